@@ -1,0 +1,5 @@
+package com.calrerex.easify.adapters;
+
+public interface HasViewType {
+    int getViewType();
+}

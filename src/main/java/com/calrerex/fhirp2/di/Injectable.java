@@ -1,0 +1,7 @@
+package com.calrerex.fhirp2.di;
+
+/**
+ * Marker interface for classes that need injection.
+ */
+public interface Injectable {
+}
