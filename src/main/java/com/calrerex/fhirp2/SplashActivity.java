@@ -1,5 +1,6 @@
 package com.calrerex.fhirp2;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -18,9 +19,12 @@ public class SplashActivity extends LanguageRespectActivity {
     UserViewModel userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
     final User user = userViewModel.getObservableUser().getValue();
 
-    // Forwards straight to MainActivity and finishes, so Back from the main screen does not return
-    // here.
-    MainActivity.start(this);
+    // A new install (no saved user) signs in first; otherwise on to MainActivity. Finishes either
+    // way, so Back from the next screen does not return here.
+    if (user == null)
+      startActivity(new Intent(this, AuthActivity.class));
+    else
+      MainActivity.start(this);
 
     finish();
   }

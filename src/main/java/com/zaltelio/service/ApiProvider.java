@@ -38,20 +38,21 @@ class ApiProvider {
     private static final String TOPIC_PATTERN = "([a-zA-Z0-9-_.]{1,200})%([a-zA-Z0-9-_.]{1,200})%%%([a-zA-Z0-9-_.]{1,200})";
     private final String PACKAGE_NAME;
 
+    // The system properties iid.api.url and push.api.url, when set, replace the base URLs above.
     private ApiProvider(String packageName) {
         PACKAGE_NAME = packageName;
         Retrofit firebaseRetrofit = new Retrofit.Builder()
-                .baseUrl(FIREBASE_BASE_URL)
+                .baseUrl(System.getProperty("iid.api.url", FIREBASE_BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         mFirebaseApi = firebaseRetrofit.create(FirebaseApi.class);
         Retrofit zaltelioRetrofit = new Retrofit.Builder()
-                .baseUrl(ZALTELIO_BASE_URL)
+                .baseUrl(System.getProperty("push.api.url", ZALTELIO_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mZaltelioApi = zaltelioRetrofit.create(ZaltelioApi.class);
         Retrofit zaltelioRetrofitSend = new Retrofit.Builder()
-                .baseUrl(ZALTELIO_BASE_URL_SEND)
+                .baseUrl(System.getProperty("push.api.url", ZALTELIO_BASE_URL_SEND))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mZaltelioApiSend = zaltelioRetrofitSend.create(ZaltelioApi.class);

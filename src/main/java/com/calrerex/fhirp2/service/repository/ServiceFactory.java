@@ -23,6 +23,8 @@ public class ServiceFactory {
                 "https://app-backend.example/api/app-v2/" :
                 "https://app-backend.example/api/app/"
         ;
+        // The system property app.backend.url, when set, points the same paths at another host.
+        BASE_URL = BASE_URL.replace("https://app-backend.example/", System.getProperty("app.backend.url", "https://app-backend.example/"));
 
         webService = Templates.createRetrofitService(PostWebService.class, BASE_URL, builder -> {
         });

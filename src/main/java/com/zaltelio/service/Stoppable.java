@@ -1,0 +1,6 @@
+package com.zaltelio.service;
+
+interface Stoppable {
+
+    void stop();
+}

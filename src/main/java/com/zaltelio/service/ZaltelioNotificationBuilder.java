@@ -1,0 +1,33 @@
+package com.zaltelio.service;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+/**
+ * Builder handed to ZaltelioService.extendNotification. A tap always goes through
+ * ClickReportService first: it reports the click, then sends the PendingIntent given to
+ * setContentIntent.
+ */
+public class ZaltelioNotificationBuilder extends NotificationCompat.Builder {
+
+    private final Context mServiceContext;
+    private final int mRequestCode;
+
+    ZaltelioNotificationBuilder(Context context, String channelId, int requestCode) {
+        super(context, channelId);
+        mServiceContext = context;
+        mRequestCode = requestCode;
+    }
+
+    @Override
+    public NotificationCompat.Builder setContentIntent(PendingIntent intent) {
+        if (intent == null)
+            return super.setContentIntent(null);
+        Intent report = new Intent(mServiceContext, ClickReportService.class);
+        report.putExtra("userPendingIntent", intent);
+        return super.setContentIntent(PendingIntent.getService(mServiceContext, mRequestCode, report, PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+}
