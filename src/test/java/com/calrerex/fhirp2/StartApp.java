@@ -2,15 +2,11 @@ package com.calrerex.fhirp2;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.StandInServer;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the stand-in server, launches the app
@@ -21,21 +17,9 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-  private StandInServer server;
-
-  @Before
-  public void startServer() throws Exception {
-    server = StandInServer.start(0);
-    System.setProperty("app.backend.url", server.baseUrl());
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
-
   @Test
   public void start() throws Exception {
+    TestServer.get();
     Activity screen = AppHost.launch();
     System.out.println("Screen reached: " + screen.getClass().getSimpleName());
     for (String text : AppHost.visibleTexts(screen))
