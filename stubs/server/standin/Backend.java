@@ -222,7 +222,8 @@ class Backend {
         if (!"realTime".equals(type) && !"main".equals(type)) {
             return ok(neo(1, "Unknown search type"));
         }
-        Reply refused = refuse(p, md5("5f4wseg!&78w5o" + q + type + "frw874s2*&s5"));
+        // An empty query searches nothing: it is answered with no suggestions, without the checks.
+        Reply refused = q.trim().isEmpty() ? null : refuse(p, md5("5f4wseg!&78w5o" + q + type + "frw874s2*&s5"));
         if (refused != null) {
             return refused;
         }

@@ -31,6 +31,7 @@ import com.calrerex.easify.Theme;
 import com.calrerex.fhirp2.adapter.SuggestionAdapter;
 import com.calrerex.fhirp2.adapter.viewholder.SuggestViewHolder;
 import com.calrerex.fhirp2.pay.PayMan;
+import com.calrerex.fhirp2.service.model.Kit;
 import com.calrerex.fhirp2.service.model.Language;
 import com.calrerex.fhirp2.service.model.Suggest;
 import com.calrerex.fhirp2.service.model.SuggestResult;
@@ -121,6 +122,14 @@ public class MainActivity extends LanguageRespectActivity
 
 		Log.i("VTest","1");
 
+		payManager = PayMan.getPayMan(this, null, "com.calrerex.fhirp.ACTION_SUBSCRIBE_INITIAL");
+		subscribeDialog = new SpecialAccountDialog(this) {
+			@Override
+			public void onKitClicked(Kit item) {
+				payManager.purchase(item);
+			}
+		};
+
 		suggestionsContainer.setLayoutManager(new LinearLayoutManager(this));
 
 		suggestionAdapter = new SuggestionAdapter( "realTime", true) { //for suggestions
@@ -128,17 +137,18 @@ public class MainActivity extends LanguageRespectActivity
 			@Override
 			public void onPackageExpired() {
 				Log.i("CheckAccount","6");
-
+				subscribeDialog.show();
 			}
 
 			@Override
 			public void processResponse(@NonNull SuggestResult result) {
 				super.processResponse(result);
 				Log.i("CheckAccount","70");
-				for(Suggest s : result.suggests)
-				{
-					Log.i("CheckSuggest",s.title);
-				}
+				if(result.suggests != null)
+					for(Suggest s : result.suggests)
+					{
+						Log.i("CheckSuggest",s.title);
+					}
 
 
 				if (!result.isSuccess()) {

@@ -99,7 +99,7 @@ public class SearchWordActivity extends LanguageRespectActivity {
 
       @Override
       public void onPackageExpired() {
-
+        makeAsExpired();
       }
     };
     listPage.setAdapter(adapter);

@@ -59,6 +59,7 @@ public abstract class SuggestionAdapter extends RetrofitAdapter<SuggestResult, S
         {
             if (result.error==20) {
                 Log.i("CheckAccount","-70");
+                onPackageExpired();
             }
             Log.i("CheckAccount","-80");
             return result.isSuccess();

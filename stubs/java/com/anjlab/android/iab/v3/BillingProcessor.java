@@ -2,7 +2,8 @@
  * Small stand-in written for this project for the store-billing library com.anjlab.android.iab.v3
  * (the market variant the app calls, with bindAction, bindPackageName and an assignable
  * PURCHASE_FLOW_REQUEST_CODE). It talks to no store and charges nothing: the service counts as
- * available, initialize() reports onBillingInitialized(), nothing is purchased and purchase() reports
+ * available (test code in this package can take it away through serviceAvailable), initialize()
+ * reports onBillingInitialized(), nothing is purchased and purchase() reports
  * the store's "user cancelled" error. Only test code in this package can make it answer paid, through
  * the two maps below: purchased (what the user already owns) and pending (what the purchase flow will
  * complete as paid; handleActivityResult then reports onProductPurchased).
@@ -41,6 +42,9 @@ public class BillingProcessor {
     /** Purchases the purchase flow completes as paid, by product id. Nothing outside test code fills it. */
     static final Map<String, TransactionDetails> pending = new HashMap<>();
 
+    /** Whether the store's billing service is on the device. Nothing outside test code changes it. */
+    static boolean serviceAvailable = true;
+
     private final IBillingHandler handler;
     private boolean initialized;
     private String productInFlow;
@@ -50,7 +54,7 @@ public class BillingProcessor {
     }
 
     public static boolean isIabServiceAvailable(Context context) {
-        return true;
+        return serviceAvailable;
     }
 
     public void initialize() {
