@@ -26,8 +26,12 @@ public final class AppHost {
   private AppHost() {
   }
 
-  /** Starts the app through the manifest's launcher intent and follows it to the screen it reaches. */
+  /**
+   * Starts the app through the manifest's launcher intent and follows it to the screen it reaches;
+   * the app's servers are the stand-in's.
+   */
   public static Activity launch() {
+    TestServer.get();
     MyApp app = (MyApp) RuntimeEnvironment.getApplication();
     Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     return follow(start(launcher));
