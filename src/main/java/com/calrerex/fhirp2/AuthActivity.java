@@ -327,7 +327,7 @@ public class AuthActivity extends LanguageRespectActivity {
         @Override public void onNo(YesNoDialog dialog) {
 
         }
-      });
+      }).show();
     } else {
       super.onBackPressed();
     }
