@@ -28,4 +28,10 @@ public class CountryCodesAdapter extends RetrofitAdapter<List<CountryCode>, Coun
         // View type 2 must match what CountryCodeItemManager.getViewType returns.
         attachItemManager(CountryCode.class,new CountryCodeItemManager(this),2);
     }
+
+    @Override
+    public boolean isDoneLoading(List<CountryCode> dataSource, List<CountryCode> allOutcomes) {
+        // The one call returns the whole list, so paging ends after it.
+        return true;
+    }
 }
