@@ -107,4 +107,11 @@ public final class AppHost {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
   }
+
+  /** Hands the result that a finished activity set back to the activity that started it for one. */
+  public static void returnResult(Activity from, Activity to) {
+    shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
+        shadowOf(from).getResultIntent());
+    idle();
+  }
 }
