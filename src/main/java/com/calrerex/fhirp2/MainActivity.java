@@ -135,6 +135,7 @@ public class MainActivity extends LanguageRespectActivity
 			public void processResponse(@NonNull SuggestResult result) {
 				super.processResponse(result);
 				Log.i("CheckAccount","70");
+				if (result.suggests != null)
 				for(Suggest s : result.suggests)
 				{
 					Log.i("CheckSuggest",s.title);

@@ -62,6 +62,12 @@ public abstract class WordsAdapter extends RetrofitAdapter<WordContent, DictWord
         return super.isSuccessResponse(response);
     }
 
+    @Override
+    public boolean isDoneLoading(WordContent dataSource, List<DictWord> allOutcomes) {
+        // One call holds the word and all its relations, so paging ends after it.
+        return true;
+    }
+
     /**
      * These hooks are empty by default; WordItemManager calls them and subclasses override them to
      * tell the user.
