@@ -30,16 +30,15 @@ public class WebViewHandler {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // tel: links open the dialer and mailto: links pass only the recipient to
-                // Easify.sendEmail. Every branch returns false, so the WebView still handles the
-                // URL itself.
+                // Easify.sendEmail; both return true so the WebView does not load them itself.
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     Easify.startSafe(mWebView.getContext(), intent);
-                    return false;
+                    return true;
                 } else if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
                     Easify.sendEmail(mWebView.getContext(), mt.getTo());
-                    return false;
+                    return true;
                 } else {
                     return false;
                 }
@@ -48,12 +47,12 @@ public class WebViewHandler {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                super.onReceivedSslError(view, handler, error);
-
                 // The request continues only when proceedSslError returns true, which it does not
-                // by default.
+                // by default; otherwise the default handler cancels it.
                 if (proceedSslError()) {
                     handler.proceed();
+                } else {
+                    super.onReceivedSslError(view, handler, error);
                 }
             }
 
