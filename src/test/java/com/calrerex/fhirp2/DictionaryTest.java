@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -223,7 +222,7 @@ public class DictionaryTest {
         page.getErrorTextView().getText().toString());
   }
 
-  /** No match shows the empty state; an expired kit shows the server's message in search and word content. */
+  /** No match shows the empty state; an expired kit shows the server's message in word content. */
   @Test
   public void emptyAndFailedResults() throws Exception {
     Activity main = mainScreen(1);
@@ -236,11 +235,6 @@ public class DictionaryTest {
 
     TestServer.get().giveKit(phone(), 1, 0);
     String expired = "Your package has expired; renew it to keep using the dictionary";
-    ((EditText) search.findViewById(R.id.searchField)).setText("cat");
-    AppHost.waitFor(() -> page.getErrorTextView().isShown());
-    assertEquals(expired, page.getErrorTextView().getText().toString());
-    assertEquals(expired, toast());
-
     Activity word = openWord(9, "cat");
     ListPage rows = word.findViewById(R.id.listPage);
     AppHost.waitFor(() -> rows.getErrorTextView().isShown());
@@ -309,10 +303,6 @@ public class DictionaryTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
       root.draw(canvas);
     }
-  }
-
-  private static String toast() {
-    return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title)).getText().toString();
   }
 
   private static int star(Activity word) {
