@@ -29,7 +29,14 @@ class PushService {
 
     /** POST /push/report and /push/topics. */
     synchronized Backend.Reply push(String endpoint, Map<String, String> p) {
-        requests.add(new StandInServer.PushRequest(endpoint, p));
+        StandInServer.PushRequest request = new StandInServer.PushRequest(endpoint, p);
+        requests.add(request);
+        Backend.Reply reply = answer(endpoint, p);
+        request.status = reply.status;
+        return reply;
+    }
+
+    private Backend.Reply answer(String endpoint, Map<String, String> p) {
         if (p.get("api") == null || p.get("api").isEmpty()) {
             return json(401, Map.of("status", "error", "message", "Missing api key"));
         }
@@ -96,8 +103,10 @@ class PushService {
     synchronized Backend.Reply info(String instanceId, String authorization, Map<String, String> p) {
         Map<String, String> fields = new LinkedHashMap<>(p);
         fields.put("Authorization", authorization);
-        requests.add(new StandInServer.PushRequest("info/" + instanceId, fields));
+        StandInServer.PushRequest request = new StandInServer.PushRequest("info/" + instanceId, fields);
+        requests.add(request);
         if (authorization == null || !authorization.startsWith("key=") || authorization.length() == 4) {
+            request.status = 401;
             return json(401, Map.of("error", "Unauthorized"));
         }
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -111,6 +120,7 @@ class PushService {
             }
             reply.put("rel", Map.of("topics", named));
         }
+        request.status = 200;
         return json(200, reply);
     }
 

@@ -45,10 +45,11 @@ public class StandInServer {
         }
     }
 
-    /** A request the push API or the instance-id service received: endpoint and its fields. */
+    /** A request the push API or the instance-id service received: endpoint, its fields and the answer's status. */
     public static class PushRequest {
         public final String endpoint;
         public final Map<String, String> fields;
+        public volatile int status;
 
         PushRequest(String endpoint, Map<String, String> fields) {
             this.endpoint = endpoint;
@@ -57,7 +58,7 @@ public class StandInServer {
 
         @Override
         public String toString() {
-            return "PushRequest{" + endpoint + " " + fields + "}";
+            return "PushRequest{" + endpoint + " " + fields + " -> " + status + "}";
         }
     }
 

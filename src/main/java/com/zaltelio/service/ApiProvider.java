@@ -105,7 +105,7 @@ class ApiProvider {
             }
         }
         if (remove.size() > 0) {
-            mZaltelioApi.topics(API_KEY, 2, instanceId, new Gson().toJson(remove));
+            mZaltelioApi.topics(API_KEY, 2, instanceId, new Gson().toJson(remove)).execute();
         }
         return remove;
     }
@@ -165,7 +165,7 @@ class ApiProvider {
             }
         }
         if (add.size() > 0) {
-            mZaltelioApi.topics(API_KEY, 1, instanceId, new Gson().toJson(add));
+            mZaltelioApi.topics(API_KEY, 1, instanceId, new Gson().toJson(add)).execute();
         }
         return add;
     }

@@ -33,7 +33,7 @@ public abstract class ZaltelioService extends JobIntentService {
         if (notification != null)
             showNotification(notification);
         CommandInfo command = intent.getParcelableExtra(FirebaseService.KEY_COMMAND);
-        if (command != null && !handleCommand(command))
+        if (command != null && handleCommand(command))
             runCommand(command);
     }
 
@@ -44,8 +44,8 @@ public abstract class ZaltelioService extends JobIntentService {
     }
 
     /**
-     * Returns true when the command was handled; false runs the default: type 1 opens the url,
-     * type 2 shows the dialog.
+     * Returns true to run the command: type 1 opens the url, type 2 shows the dialog. Runs none by
+     * default.
      */
     protected boolean handleCommand(CommandInfo command) {
         return false;

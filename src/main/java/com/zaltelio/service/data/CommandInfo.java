@@ -17,7 +17,7 @@ public class CommandInfo implements Parcelable {
     public static final transient String KEY_IMAGE = "image";
     public static final transient String KEY_URL = "url";
     public static final transient String KEY_POSITIVE_TEXT = "positive_text";
-    public static final transient String KEY_NEGATIVE_TEXT = "url";
+    public static final transient String KEY_NEGATIVE_TEXT = "negative_text";
 
     /**
      * Values for mType, sent as the "type" field.
@@ -57,12 +57,13 @@ public class CommandInfo implements Parcelable {
 
 
     /**
-     * Fields are read in the order writeToParcel writes them: the int type first, then the
-     * Arguments. Change both orders together, or every later value is misread.
+     * Fields are read in the order writeToParcel writes them: the int type first, then whether
+     * Arguments follow, then the Arguments. Change both orders together, or every later value is
+     * misread.
      */
     protected CommandInfo(Parcel in) {
         this.mType = in.readInt();
-        this.mArguments = new Arguments(in);
+        this.mArguments = in.readByte() != 0 ? new Arguments(in) : null;
     }
 
 
@@ -90,6 +91,7 @@ public class CommandInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.mType);
+        dest.writeByte((byte) (mArguments != null ? 1 : 0));
         if (mArguments != null) {
             mArguments.writeToParcel(dest);
         }

@@ -46,13 +46,14 @@ public class NotificationInfo implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel: delete command, open command, then Arguments. The
-     * CommandInfo class loader is passed so the nested commands can be recreated.
+     * The read order must match writeToParcel: delete command, open command, whether Arguments
+     * follow, then Arguments. The CommandInfo class loader is passed so the nested commands can be
+     * recreated.
      */
     protected NotificationInfo(Parcel in) {
         this.mDeleteCommand = in.readParcelable(CommandInfo.class.getClassLoader());
         this.mOpenCommand = in.readParcelable(CommandInfo.class.getClassLoader());
-        this.mArguments = new Arguments(in);
+        this.mArguments = in.readByte() != 0 ? new Arguments(in) : null;
     }
 
 
@@ -62,6 +63,7 @@ public class NotificationInfo implements Parcelable {
         // back into null.
         dest.writeParcelable(this.mDeleteCommand, flags);
         dest.writeParcelable(this.mOpenCommand, flags);
+        dest.writeByte((byte) (mArguments != null ? 1 : 0));
         if (mArguments != null) {
             mArguments.writeToParcel(dest);
         }
