@@ -423,6 +423,10 @@ public class StackFrameLayout extends FrameLayout {
 
 		// -1, -1 is MATCH_PARENT for width and height.
 		addView(view, -1, -1);
+		// On an empty stack no hideAnimate has picked an animator yet.
+		if (currentStackAnimator == null) {
+			currentStackAnimator = stackAnimator;
+		}
 		showAnimate(view, delay, false);
 
 		notifyListener(duration + delay);

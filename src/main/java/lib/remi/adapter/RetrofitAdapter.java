@@ -1,6 +1,9 @@
 package lib.remi.adapter;
 
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +12,7 @@ import com.calrerex.easify.Easify;
 
 import java.util.List;
 
+import lib.remi.widget.AdapterLoadMoreLayout;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -20,6 +24,7 @@ import retrofit2.Response;
 public abstract class RetrofitAdapter<R, T, VH extends RecyclerView.ViewHolder>
         extends EndlessAdapter<T, VH>
         implements Loadable {
+    public static final int LOAD_MORE_VIEW_TYPE = 1000;
     protected String TAG = "RetrofitAdapter";
     /**
      * Pages appended since the last clear; load-more fetches this page next.
@@ -132,6 +137,25 @@ public abstract class RetrofitAdapter<R, T, VH extends RecyclerView.ViewHolder>
         // Reads page at call time, so load-more always fetches the next unloaded page.
         endlessController = () -> fetch(page);
         setEndlessController(endlessController);
+        // The default load-more marker is shown as an AdapterLoadMoreLayout row.
+        attachItemManager(LoadMoreObject.class, new ItemManager<LoadMoreObject, VH>() {
+            @Override
+            public int getViewType(LoadMoreObject item, int position) {
+                return LOAD_MORE_VIEW_TYPE;
+            }
+
+            @Override
+            public void bindViewHolder(@NonNull VH holder, int position, LoadMoreObject item) {
+            }
+
+            @Override
+            public VH createViewHolder(ViewGroup parent, LayoutInflater inflater, int viewType) {
+                View row = new AdapterLoadMoreLayout(parent.getContext(), null);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return (VH) new RecyclerView.ViewHolder(row) {
+                };
+            }
+        }, LOAD_MORE_VIEW_TYPE);
     }
 
     @Override

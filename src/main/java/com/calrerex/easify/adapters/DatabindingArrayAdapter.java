@@ -1,5 +1,6 @@
 package com.calrerex.easify.adapters;
 
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -18,7 +19,9 @@ public abstract class DatabindingArrayAdapter<T, VH extends RecyclerView.ViewHol
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return null;
+        // The view type manager must be a DatabindingAdapterManager, which inflates the binding.
+        return createViewHolder(((DatabindingAdapterManager<T>) viewTypeManager)
+                .inflate(parent.getContext(), LayoutInflater.from(parent.getContext()), parent, viewType));
     }
 
     @Override

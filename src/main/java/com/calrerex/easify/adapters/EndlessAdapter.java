@@ -105,10 +105,10 @@ public abstract class EndlessAdapter<T, VH extends RecyclerView.ViewHolder>
         this.hasMore = hasMore;
         if(!this.hasMore) {//remove loading
             Log.v("loadMore", "loading removed at " + getItemCount());
-            notifyItemRemoved(getItemCount() + 1);
+            notifyItemRemoved(items.size());
         } else {//add loading
             Log.v("loadMore", "loading inserted at " + getItemCount());
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(items.size());
         }
     }
 

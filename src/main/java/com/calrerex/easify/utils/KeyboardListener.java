@@ -5,26 +5,37 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * keyboard visibility listener; listening is not implemented, all methods are no-ops.
+ * keyboard visibility listener: while listening, the root view shrinking by more than a quarter of
+ * its tallest height (the window resized for the keyboard) counts as the keyboard shown.
  */
 public class KeyboardListener {
 
     //region fields
     public static final int HIDDEN = 0;
     /**
-     * State values for onKeyboardStateChanged. Nothing in this class passes them.
+     * State values for onKeyboardStateChanged.
      */
     public static final int SHOWN = 1;
     private Activity activity;
 
     private View rootView;
 
+    private int maxHeight;
+    private int state = HIDDEN;
+
     /**
-     * Empty listener. listen() does not register it.
+     * Reports only changes of state.
      */
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
+            int height = rootView.getHeight();
+            maxHeight = Math.max(maxHeight, height);
+            int newState = maxHeight - height > maxHeight / 4 ? SHOWN : HIDDEN;
+            if (newState != state) {
+                state = newState;
+                onKeyboardStateChanged(state, height);
+            }
         }
     };
 
@@ -36,9 +47,11 @@ public class KeyboardListener {
     }
 
     public void listen() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     public void stopListening() {
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     /**
