@@ -107,4 +107,26 @@ public final class AppHost {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
   }
+
+  /** A bare AppCompat activity for the libraries' views, created, started and resumed. */
+  public static androidx.appcompat.app.AppCompatActivity activity() {
+    return Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+  }
+
+  /** A vertical list showing the adapter as a bare activity's content, laid out. */
+  public static androidx.recyclerview.widget.RecyclerView list(
+      androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter) {
+    Activity activity = activity();
+    androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+    list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+    list.setAdapter(adapter);
+    activity.setContentView(list);
+    idle();
+    return list;
+  }
+
+  /** Moves the clock and runs what falls due on the main looper. */
+  public static void idleFor(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+  }
 }

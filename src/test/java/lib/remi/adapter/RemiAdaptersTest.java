@@ -1,0 +1,157 @@
+package lib.remi.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrerex.fhirp2.AppHost;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import lib.remi.widget.AdapterLoadMoreLayout;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** R1, R2: the lib.remi adapters. */
+@RunWith(RobolectricTestRunner.class)
+public class RemiAdaptersTest {
+
+  interface Pages {
+    @GET("items")
+    Call<List<String>> items(@Query("from") int from);
+  }
+
+  private static void text(RecyclerView.ViewHolder holder, Object item) {
+    ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(String.valueOf(item));
+  }
+
+  /** R1: pages of 10 from a server of 25 items, the load-more row between them, a failed page retried from the row. */
+  @Test
+  public void retrofitAdapterPagesWithItsLoadMoreRow() throws IOException {
+    AtomicBoolean failLastPage = new AtomicBoolean(true);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/items", exchange -> {
+      int from = Integer.parseInt(exchange.getRequestURI().getQuery().replace("from=", ""));
+      List<String> page = new ArrayList<>();
+      for (int i = from; i < Math.min(from + 10, 25); i++)
+        page.add("item " + i);
+      byte[] body = new Gson().toJson(page).getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(from == 20 && failLastPage.getAndSet(false) ? 500 : 200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    Pages pages = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+        .addConverterFactory(GsonConverterFactory.create()).build().create(Pages.class);
+
+    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = new RetrofitAdapter<>() {
+    };
+    adapter.setRetrofitCallGenerator(new RetrofitAdapter.RetrofitCallGenerator.BaseCallGenerator<List<String>, Object>() {
+      public Call<List<String>> generateCall(int position) {
+        return pages.items(position);
+      }
+    });
+    adapter.attachItemManager(String.class, rows(0, android.R.layout.simple_list_item_1), 0);
+    List<Integer> states = new ArrayList<>();
+    adapter.addObserver(states::add);
+    RecyclerView list = AppHost.list(adapter);
+    adapter.startLoading();
+    AppHost.waitFor(() -> { // the user keeps scrolling to the end
+      list.scrollToPosition(adapter.getItemCount() - 1);
+      return adapter.state == AdapterStates.LOADINGMORE_ERROR;
+    });
+    View row = list.findViewHolderForAdapterPosition(20).itemView;
+    assertTrue(row instanceof AdapterLoadMoreLayout);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.retry).getVisibility());
+    row.findViewById(R.id.retry).performClick();
+    AppHost.waitFor(() -> adapter.state == AdapterStates.DONE);
+    server.stop(0);
+    assertEquals(25, adapter.getItemCount());
+    assertEquals("item 24", adapter.items.get(24));
+    assertEquals(List.of(0, 2, 0, 4, 0, 4, 5, 4, 3), states);
+  }
+
+  private static <E> MultiViewTypeArrayAdapter.ItemManager<E, RecyclerView.ViewHolder> rows(int viewType, int layoutId) {
+    return new MultiViewTypeArrayAdapter.LayoutMapperItemManager<E, RecyclerView.ViewHolder>() {
+      public int getViewType(E item, int position) {
+        return viewType;
+      }
+
+      public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, E item) {
+        text(holder, item);
+      }
+
+      public RecyclerView.ViewHolder createHolder(View view, int viewType) {
+        return new RecyclerView.ViewHolder(view) {
+        };
+      }
+    }.map(viewType, layoutId);
+  }
+
+  /** R2: the item's class or view type picks the layout, through item managers or through the inflaters. */
+  @Test
+  public void multiTypeAndInflaterAdapters() {
+    MultiViewTypeArrayAdapter<Object, RecyclerView.ViewHolder> multi = new MultiViewTypeArrayAdapter<>();
+    MultiViewTypeArrayAdapter.ItemManager<Integer, RecyclerView.ViewHolder> numbers = rows(2, android.R.layout.simple_list_item_2);
+    multi.attachItemManager(String.class, rows(1, android.R.layout.simple_list_item_1), 1);
+    multi.attachItemManager(Integer.class, numbers, 2);
+    multi.addAll(List.of("a", 7));
+    RecyclerView list = AppHost.list(multi);
+    assertNull(list.getChildAt(0).findViewById(android.R.id.text2));
+    assertNotNull(list.getChildAt(1).findViewById(android.R.id.text2));
+    assertEquals("7", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+    assertSame(numbers, multi.getItemManager(2));
+    List<Object> clicked = new ArrayList<>();
+    multi.setItemClickListener(2, (holder, position, item) -> clicked.add(item));
+    multi.onItemClick(list.getChildViewHolder(list.getChildAt(0)), 0, "a");
+    multi.onItemClick(list.getChildViewHolder(list.getChildAt(1)), 1, 7);
+    assertEquals(List.of(7), clicked);
+
+    ItemViewTypeMapper types = new ItemViewTypeMapper().map(Integer.class, 2);
+    LayoutIdMapper layouts = new LayoutIdMapper(android.R.layout.simple_list_item_1).map(2, android.R.layout.simple_list_item_2);
+    List<ViewHolderInflater<RecyclerView.ViewHolder>> inflaters = List.of(
+        new BaseViewHolderInflater<>((view, viewType) -> new RecyclerView.ViewHolder(view) {
+        }, layouts),
+        new BaseDataBindingViewHolderInflater<>((binding, viewType) -> new RecyclerView.ViewHolder(binding.getRoot()) {
+        }, layouts));
+    for (ViewHolderInflater<RecyclerView.ViewHolder> inflater : inflaters) {
+      ViewHolderInflaterAdapter<Object, RecyclerView.ViewHolder> adapter = new ViewHolderInflaterAdapter<>() {
+        public int getItemViewType(int position) {
+          return types.getViewType(items, items.get(position), position);
+        }
+
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+          text(holder, items.get(position));
+        }
+      };
+      adapter.attachViewHolderInflater(inflater);
+      adapter.addAll(List.of("a", 7, (HasViewType) () -> 2));
+      list = AppHost.list(adapter);
+      assertNull(list.getChildAt(0).findViewById(android.R.id.text2));
+      assertNotNull(list.getChildAt(1).findViewById(android.R.id.text2));
+      assertNotNull(list.getChildAt(2).findViewById(android.R.id.text2));
+    }
+  }
+}
