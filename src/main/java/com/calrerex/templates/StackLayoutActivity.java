@@ -50,7 +50,7 @@ public class StackLayoutActivity extends BaseAppCompatActivity {
 
     @Nullable
     public <T extends View> T importStack(int layoutResID, boolean addToStack){
-        return stackLayout.importStack(layoutResID, addToStack);
+        return stackLayout.importStack(layoutResID, !addToStack);
     }
 
     @Nullable

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -127,7 +126,7 @@ public class Templates {
     }
 
     public static MultipartBody.Part createPartFrom(String partName, File file){
-        RequestBody requestFile = RequestBody.create(MediaType.parse(file.getName()), file);
+        RequestBody requestFile = RequestBody.create(MultipartBody.FORM, file);
         // The file's own name is sent as the part's filename.
         return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
     }

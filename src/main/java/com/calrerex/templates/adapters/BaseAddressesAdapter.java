@@ -57,6 +57,9 @@ public abstract class BaseAddressesAdapter
                 // Tell the user that address changed
                 onAddressSelected(items.get(selectedPosition));
             }
+        } else if (position < selectedPosition) {
+            // A row above the selection went, so the selection moves up with its row.
+            selectedPosition--;
         }
         if (items.isEmpty()) {
             // No more items, tell the user

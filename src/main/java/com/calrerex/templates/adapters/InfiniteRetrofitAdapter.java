@@ -99,9 +99,7 @@ public abstract class InfiniteRetrofitAdapter<T, VH extends RecyclerView.ViewHol
             currentCall = generateObjectCall(start, count);
             currentCall.enqueue(objectCallback);
         }
-        // Only a refresh sets isLoading. For a load-more it stays false, so the guard above blocks
-        // repeated refreshes but not load-mores.
-        setLoading(isRefresh);
+        setLoading(true);
     }
 
     private final Callback<List<T>> arrayCallback = new Callback<List<T>>() {
@@ -278,12 +276,11 @@ public abstract class InfiniteRetrofitAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     /**
-     * Reads the field, not the argument. After setLoading both are equal, so a refresh sends 1 and
-     * idle sends 0.
+     * Reads the field, not the argument: a refresh sends 1, a load-more 4 and idle 0.
      */
     public void onLoading(boolean refresh) {
         if (isLoading) {
-            notifyObservers(refresh ? 1 : 4);
+            notifyObservers(isRefresh ? 1 : 4);
         } else {
             notifyObservers(0);
         }

@@ -26,11 +26,6 @@ import retrofit2.Response;
 public abstract class InfiniteRetrofitNoLayoutAdapter<T, VH extends RecyclerView.ViewHolder> extends EndlessNoLayoutAdapter<T, VH> {
 
     private static String TAG = "infiniteLoader";
-    /**
-     * Page size the callback compares against. A page shorter than this ends paging and sends code
-     * 7.
-     */
-    public int eachLoadCount = 10;
     private boolean isLoading = false;
     private boolean isRefresh = true;
     private Call<List<T>> currentCall;
@@ -135,9 +130,7 @@ public abstract class InfiniteRetrofitNoLayoutAdapter<T, VH extends RecyclerView
         currentCall = generateCall(start, count);
         // generateCall must return a call; there is no fallback here.
         currentCall.enqueue(callback);
-        // As in the layout-based adapter, only a refresh sets isLoading, so load-mores pass the
-        // guard.
-        setLoading(isRefresh);
+        setLoading(true);
     }
 
     private boolean isEmpty() {

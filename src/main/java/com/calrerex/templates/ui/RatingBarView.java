@@ -60,13 +60,13 @@ public class RatingBarView extends View {
     }
 
     /**
-     * Maps x across the full width onto 1 to 5; e.g. x=60 on a 120px view gives 2.5, and x=0 gives
-     * 1.
+     * Maps x across the full width onto 1 to starsCount; e.g. x=60 on a 120px view of 5 stars gives
+     * 2.5, and x=0 gives 1.
      */
     private float convertXtoRate(float x) {
-        float rate = (x / getWidth() * 5);
-        //clamp value between 1 and 5
-        rate = Math.min(Math.max(rate, 1f), 5f);
+        float rate = (x / getWidth() * starsCount);
+        //clamp value between 1 and starsCount
+        rate = Math.min(Math.max(rate, 1f), starsCount);
         return rate;
     }
 
@@ -77,7 +77,9 @@ public class RatingBarView extends View {
             float rate = convertXtoRate(event.getX());
             setRating(rate);
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        // Claims the gesture, so the finger-up arrives even when the view is not clickable.
+        return true;
     }
 
     @Override
@@ -101,8 +103,8 @@ public class RatingBarView extends View {
             Drawable d = ContextCompat.getDrawable(getContext(), starIcon);
             starBitmap = drawableToBitmap(d);
             if (starBitmap != null) {
-                // Source rect is an iconDimension square from the bitmap's top-left corner.
-                this.src.set(0, 0, iconDimension, iconDimension);
+                // Source rect is the whole bitmap, scaled into each iconDimension square.
+                this.src.set(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
             }
         }
         invalidate();

@@ -88,6 +88,7 @@ public class RecyclerViewPage extends FrameLayout implements RetrofitAdapterStat
 
     @Override
     public void setRetryCallback(RetrofitAdapterStateListener.RetryCallback callback) {
+        listPageController.setRetryCallback(callback);
     }
 
     @Override

@@ -26,8 +26,6 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import com.calrerex.easify.Easify;
 import com.calrerex.easify.EasyAnimatorListener;
 
-import rbt.viewbuilder.ParamsHelper;
-
 /**
  * Places every child on one circle and turns them together, by touch or through animateTo. The
  * selected child is the one with the largest positive translationY, which is the one lowest on
@@ -259,7 +257,7 @@ public class RotatingCircleLayout extends FrameLayout {
 
         for (int i = 0; i < adapter.getCount(); i++) {
             View child = adapter.createView(this, layoutInflater, i);
-            addView(child, ParamsHelper.frame(size, size, Gravity.CENTER));
+            addView(child, new LayoutParams(size, size, Gravity.CENTER));
         }
     }
 

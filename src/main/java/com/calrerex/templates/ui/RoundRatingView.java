@@ -118,10 +118,9 @@ public class RoundRatingView extends View {
 
         ratingText = Easify.toPersian(ratingText).trim();
 
-        textPaint.getTextBounds(ratingText, 0, ratingText.length(), textBounds);
-
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
+        textPaint.getTextBounds(ratingText, 0, ratingText.length(), textBounds);
         // The subtracted bounds offsets centre the drawn glyphs on the centre point rather than
         // the text origin.
         final float startText = hCenter - (textBounds.width() / 2) - textBounds.left;

@@ -101,8 +101,8 @@ public class TouchRotator implements View.OnTouchListener {
         rotX = ev.getRawX();
         rotY = ev.getRawY();
 
-        centerX = view.getWidth() * 0.5f;
-        // Raw Y is in screen coordinates, so the centre's Y adds the view's screen top.
+        // Raw X and Y are in screen coordinates, so the centre adds the view's screen position.
+        centerX = view.getWidth() * 0.5f + locationInScreen[0];
         centerY = view.getHeight() * 0.5f + locationInScreen[1];
 
         // atan2 returns -180 to 180, which is shifted into [0, 360). For example, -90 becomes 270.

@@ -37,9 +37,9 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
     }
 
     /**
-     * Call this after the row at pos has been removed. Only removing the selected row changes the
-     * selection, and it then falls to the first remaining item. On an empty list selectedAddress
-     * stays null.
+     * Call this after the row at pos has been removed. Removing the selected row moves the
+     * selection to the first remaining item, and on an empty list selectedAddress stays null.
+     * Removing a row above it moves the selected position up with its row.
      */
     public void itemDeleted(RetrofitAdapter adapter, int pos) {
         if (selectedPosition == pos) {
@@ -50,6 +50,8 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
                 addressEventHandler.notifyItemChanged(selectedPosition);
                 addressEventHandler.onAddressSelected(selectedAddress);
             }
+        } else if (pos < selectedPosition) {
+            selectedPosition--;
         }
 
         // Any deletion that leaves the list empty switches the adapter to state 8.
@@ -99,7 +101,7 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
                     addressEventHandler.notifyItemChanged(oldPos);
                 }
                 selectedAddress = item;
-                addressEventHandler.onItemClicked(holder, position, item);
+                addressEventHandler.onItemClicked(holder, selectedPosition, item);
                 addressEventHandler.notifyItemChanged(selectedPosition);
 
                 addressEventHandler.onAddressSelected(item);

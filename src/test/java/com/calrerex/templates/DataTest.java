@@ -1,0 +1,133 @@
+package com.calrerex.templates;
+
+import static com.calrerex.templates.Caller.api;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.calrerex.templates.retro.BankPortal;
+import com.calrerex.templates.retro.BaseAddress;
+import com.calrerex.templates.retro.BaseResponse;
+import com.calrerex.templates.retro.BaseSeller;
+import com.calrerex.templates.retro.Credit;
+import com.calrerex.templates.retro.Discount;
+import com.calrerex.templates.retro.NotificationModel;
+import com.calrerex.templates.retro.Product;
+import com.calrerex.templates.retro.UpdateModel;
+import com.calrerex.templates.retro.Zone;
+import com.calrerex.templates.utils.Bucket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** T5 request helpers, T9 provinces and cities, T10 the shopping cart, T15 the response models. */
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+
+  @Test
+  public void requestHelpersBuildMapsAndMultipartParts() throws Exception {
+    HashMap<String, Object> fields = Templates.generateHashMap(new String[]{"name", "age"}, "Sara", 30);
+    assertEquals("list", Templates.createDefaultHashMap("list").get("method"));
+    assertTrue(Templates.createDefaultHashMap().containsKey("device"));
+    assertFalse(Templates.createDefaultHashMap("").containsKey("method"));
+    File file = File.createTempFile("photo", ".jpg");
+    Files.write(file.toPath(), new byte[]{1, 2, 3});
+    Caller.on("echo", (q, body) -> new com.google.gson.Gson().toJson(body));
+    String sent = api().upload(Templates.multipartHashMap(fields), Templates.createPartFrom("pic", file)).execute().body();
+    assertTrue(sent, sent.contains("name=\"age\"\r\nContent-Transfer-Encoding: binary\r\nContent-Type: multipart/form-data; charset=utf-8\r\nContent-Length: 2\r\n\r\n30\r\n"));
+    assertTrue(sent, sent.contains("name=\"pic\"; filename=\"" + file.getName() + "\"\r\nContent-Type: multipart/form-data\r\nContent-Length: 3\r\n"));
+    assertEquals(3, Templates.createRequestBody("abc").contentLength());
+
+    List<String> seen = new ArrayList<>();
+    Templates.iterateList(List.of("a", "b"), (i, item, extra) -> seen.add(i + item + extra), "!");
+    assertEquals(List.of("0a!", "1b!"), seen);
+  }
+
+  @Test
+  public void provincesListTheirZonesAndCities() {
+    Context context = RuntimeEnvironment.getApplication();
+    Map<String, Integer> zones = new HashMap<>();
+    for (Zone zone : Zone.loadStates(context))
+      zones.put(zone.state, zone.zone);
+    assertEquals(Map.of("تهران", 1, "اصفهان", 2, "فارس", 3), zones);
+    List<Zone> cities = Zone.loadCities(context, "فارس");
+    assertEquals(2, cities.size());
+    assertEquals("شیراز", cities.get(0).city);
+    assertEquals(6, cities.get(0).id);
+    assertTrue(Zone.loadCities(context, null).isEmpty());
+  }
+
+  static Product product(long id, int price) {
+    Product p = new Product();
+    p.id = id;
+    p.price = price;
+    return p;
+  }
+
+  @Test
+  public void bucketCountsProductsAndPricesTheOrder() {
+    Bucket bucket = new Bucket();
+    List<Integer> counts = new ArrayList<>();
+    bucket.addContentChangeListener((b, count) -> counts.add(count));
+    bucket.increase(product(1, 5000));
+    assertEquals(2, bucket.increase(product(1, 5000)));
+    bucket.increase(product(2, 700));
+    assertEquals(0, bucket.decrease(product(2, 700)));
+    assertEquals(1, bucket.getItems(true).size());
+    assertEquals(2, bucket.getItems().size());
+    BaseAddress address = new BaseAddress();
+    address.deliverPrice = 2000;
+    BaseSeller seller = new BaseSeller();
+    seller.taxAmount = 9;
+    Discount discount = new Discount();
+    discount.discountAmountPercent = 10;
+    discount.maxDiscountAmount = 1000;
+    bucket.setAddress(address);
+    bucket.setSeller(seller);
+    bucket.setDiscount(discount);
+    assertEquals(11990, bucket.getTotalPrice());
+    assertEquals(11000, bucket.getTotalPrice(true, false));
+    assertEquals(13080, bucket.getTotalPrice(false));
+    assertEquals(2, (int) counts.get(counts.size() - 1));
+    bucket.reset();
+    assertEquals(0, bucket.getTotalPrice());
+    assertEquals(0, (int) counts.get(counts.size() - 1));
+  }
+
+  @Test
+  public void responseModelsReadTheServersAnswers() throws Exception {
+    Caller.on("update", (q, b) -> "{\"error\":0,\"forceUpdate\":true,\"latestVersionCode\":15,"
+        + "\"dialog\":{\"showDialog\":true,\"title\":\"New\",\"url\":\"u\"}}");
+    Caller.on("base", (q, b) -> "{\"success\":false,\"error\":0,\"message\":\"no\"}");
+    Caller.on("credit", (q, b) -> "{\"error\":2,\"credit\":500,\"token\":99,\"payLink\":\"p\"}");
+    Caller.on("portals", (q, b) -> "[{\"id\":4,\"title\":\"Bank\",\"logo\":\"l.png\"}]");
+    Caller.on("items", (q, b) -> "[{\"ID\":7,\"content\":\"c\",\"title\":\"t\",\"image\":\"i.png\"}]");
+    UpdateModel update = api().update().execute().body();
+    assertTrue(update.isSuccess() && update.forceUpdate && update.dialog.isValid());
+    assertEquals(15, update.latestVersionCode);
+    update.dialog.shown = true;
+    assertFalse(update.dialog.isValid());
+    BaseResponse base = api().base().execute().body();
+    assertFalse(base.isSuccess());
+    assertEquals("no", base.getMessage());
+    Credit credit = api().credit().execute().body();
+    assertFalse(credit.isSuccess());
+    assertEquals(500, credit.credit);
+    assertEquals(99, credit.token);
+    BankPortal portal = api().portals().execute().body().get(0);
+    assertEquals("Bank l.png 4", portal.title + " " + portal.logo + " " + portal.id);
+    NotificationModel notification = api().items(0, 1).execute().body().get(0);
+    assertEquals("7 t c i.png", notification.id + " " + notification.title + " " + notification.desc + " " + notification.image);
+  }
+}
