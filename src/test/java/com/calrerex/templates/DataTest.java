@@ -1,23 +1,13 @@
 package com.calrerex.templates;
 
 import static com.calrerex.templates.Caller.api;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import com.calrerex.templates.retro.BankPortal;
-import com.calrerex.templates.retro.BaseAddress;
-import com.calrerex.templates.retro.BaseResponse;
-import com.calrerex.templates.retro.BaseSeller;
-import com.calrerex.templates.retro.Credit;
-import com.calrerex.templates.retro.Discount;
-import com.calrerex.templates.retro.NotificationModel;
-import com.calrerex.templates.retro.Product;
-import com.calrerex.templates.retro.UpdateModel;
-import com.calrerex.templates.retro.Zone;
+import com.calrerex.templates.retro.*;
 import com.calrerex.templates.utils.Bucket;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 /** T5 request helpers, T9 provinces and cities, T10 the shopping cart, T15 the response models. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +30,11 @@ public class DataTest {
     assertFalse(Templates.createDefaultHashMap("").containsKey("method"));
     File file = File.createTempFile("photo", ".jpg");
     Files.write(file.toPath(), new byte[]{1, 2, 3});
-    Caller.on("echo", (q, body) -> new com.google.gson.Gson().toJson(body));
+    Caller.on("echo", (q, body) -> new Gson().toJson(body));
     String sent = api().upload(Templates.multipartHashMap(fields), Templates.createPartFrom("pic", file)).execute().body();
     assertTrue(sent, sent.contains("name=\"age\"\r\nContent-Transfer-Encoding: binary\r\nContent-Type: multipart/form-data; charset=utf-8\r\nContent-Length: 2\r\n\r\n30\r\n"));
     assertTrue(sent, sent.contains("name=\"pic\"; filename=\"" + file.getName() + "\"\r\nContent-Type: multipart/form-data\r\nContent-Length: 3\r\n"));
     assertEquals(3, Templates.createRequestBody("abc").contentLength());
-
     List<String> seen = new ArrayList<>();
     Templates.iterateList(List.of("a", "b"), (i, item, extra) -> seen.add(i + item + extra), "!");
     assertEquals(List.of("0a!", "1b!"), seen);
@@ -62,9 +48,7 @@ public class DataTest {
       zones.put(zone.state, zone.zone);
     assertEquals(Map.of("تهران", 1, "اصفهان", 2, "فارس", 3), zones);
     List<Zone> cities = Zone.loadCities(context, "فارس");
-    assertEquals(2, cities.size());
-    assertEquals("شیراز", cities.get(0).city);
-    assertEquals(6, cities.get(0).id);
+    assertEquals("2 شیراز 6", cities.size() + " " + cities.get(0).city + " " + cities.get(0).id);
     assertTrue(Zone.loadCities(context, null).isEmpty());
   }
 
@@ -86,16 +70,13 @@ public class DataTest {
     assertEquals(0, bucket.decrease(product(2, 700)));
     assertEquals(1, bucket.getItems(true).size());
     assertEquals(2, bucket.getItems().size());
-    BaseAddress address = new BaseAddress();
-    address.deliverPrice = 2000;
-    BaseSeller seller = new BaseSeller();
-    seller.taxAmount = 9;
-    Discount discount = new Discount();
-    discount.discountAmountPercent = 10;
-    discount.maxDiscountAmount = 1000;
-    bucket.setAddress(address);
-    bucket.setSeller(seller);
-    bucket.setDiscount(discount);
+    bucket.setAddress(new BaseAddress());
+    bucket.getAddress().deliverPrice = 2000;
+    bucket.setSeller(new BaseSeller());
+    bucket.getSeller().taxAmount = 9;
+    bucket.setDiscount(new Discount());
+    bucket.getDiscount().discountAmountPercent = 10;
+    bucket.getDiscount().maxDiscountAmount = 1000;
     assertEquals(11990, bucket.getTotalPrice());
     assertEquals(11000, bucket.getTotalPrice(true, false));
     assertEquals(13080, bucket.getTotalPrice(false));
@@ -107,27 +88,23 @@ public class DataTest {
 
   @Test
   public void responseModelsReadTheServersAnswers() throws Exception {
-    Caller.on("update", (q, b) -> "{\"error\":0,\"forceUpdate\":true,\"latestVersionCode\":15,"
-        + "\"dialog\":{\"showDialog\":true,\"title\":\"New\",\"url\":\"u\"}}");
+    Caller.on("update", (q, b) -> "{\"error\":0,\"forceUpdate\":true,\"latestVersionCode\":15,\"dialog\":{\"showDialog\":true,\"title\":\"New\"}}");
     Caller.on("base", (q, b) -> "{\"success\":false,\"error\":0,\"message\":\"no\"}");
     Caller.on("credit", (q, b) -> "{\"error\":2,\"credit\":500,\"token\":99,\"payLink\":\"p\"}");
     Caller.on("portals", (q, b) -> "[{\"id\":4,\"title\":\"Bank\",\"logo\":\"l.png\"}]");
     Caller.on("items", (q, b) -> "[{\"ID\":7,\"content\":\"c\",\"title\":\"t\",\"image\":\"i.png\"}]");
     UpdateModel update = api().update().execute().body();
-    assertTrue(update.isSuccess() && update.forceUpdate && update.dialog.isValid());
-    assertEquals(15, update.latestVersionCode);
+    assertTrue(update.isSuccess() && update.forceUpdate && update.latestVersionCode == 15 && update.dialog.isValid());
     update.dialog.shown = true;
     assertFalse(update.dialog.isValid());
     BaseResponse base = api().base().execute().body();
     assertFalse(base.isSuccess());
     assertEquals("no", base.getMessage());
     Credit credit = api().credit().execute().body();
-    assertFalse(credit.isSuccess());
-    assertEquals(500, credit.credit);
-    assertEquals(99, credit.token);
+    assertEquals("false 500 99 p", credit.isSuccess() + " " + credit.credit + " " + credit.token + " " + credit.payLink);
     BankPortal portal = api().portals().execute().body().get(0);
     assertEquals("Bank l.png 4", portal.title + " " + portal.logo + " " + portal.id);
-    NotificationModel notification = api().items(0, 1).execute().body().get(0);
-    assertEquals("7 t c i.png", notification.id + " " + notification.title + " " + notification.desc + " " + notification.image);
+    NotificationModel note = api().items(0, 1).execute().body().get(0);
+    assertEquals("7 t c i.png", note.id + " " + note.title + " " + note.desc + " " + note.image);
   }
 }

@@ -1,19 +1,13 @@
 package com.calrerex.templates.ui;
 
 import static com.calrerex.templates.Caller.tick;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
+import android.graphics.*;
 import android.os.SystemClock;
 import android.text.TextPaint;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 import android.widget.FrameLayout;
 
 import com.calrerex.easify.Easify;
@@ -24,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /** T12 ratings, T13 the wheel; at a density of 2, where dp and px differ, with real paths and fonts. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +58,7 @@ public class WidgetsTest {
 
     List<String> drawn = new ArrayList<>();
     bar.draw(new Canvas(canvasBitmap()) {
-      public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-        drawn.add(src.equals(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight())) + " " + dst.width());
-      }
+      public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) { drawn.add(src.equals(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight())) + " " + dst.width()); }
     });
     assertEquals(List.of("true 48", "true 48", "true 48"), drawn);
   }
@@ -104,21 +94,10 @@ public class WidgetsTest {
     List<Integer> selected = new ArrayList<>();
     RotatingCircleLayout wheel = new RotatingCircleLayout(activity);
     wheel.setAdapter(new RotatingCircleLayout.CircleLayoutAdapter() {
-      public int getCount() {
-        return 4;
-      }
-
-      public View createView(RotatingCircleLayout parent, LayoutInflater inflater, int index) {
-        return new View(activity);
-      }
-
-      public int getFixedSize() {
-        return 40;
-      }
-
-      public void onItemSelected(View prevView, int prevPosition, View currentView, int currentPosition) {
-        selected.add(currentPosition);
-      }
+      public int getCount() { return 4; }
+      public View createView(RotatingCircleLayout parent, LayoutInflater inflater, int index) { return new View(activity); }
+      public int getFixedSize() { return 40; }
+      public void onItemSelected(View prevView, int prevPosition, View currentView, int currentPosition) { selected.add(currentPosition); }
     });
     FrameLayout root = new FrameLayout(activity);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, 300);
