@@ -32,10 +32,7 @@ public final class Caller {
   public interface Api {
     @GET("items") Call<List<NotificationModel>> items(@Query("start") int start, @Query("count") int count);
     @GET("addresses") Call<List<BaseAddress>> addresses();
-    @GET("update") Call<UpdateModel> update();
     @GET("base") Call<BaseResponse> base();
-    @GET("credit") Call<Credit> credit();
-    @GET("portals") Call<List<BankPortal>> portals();
     @Multipart @POST("echo") Call<String> upload(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part file);
   }
 

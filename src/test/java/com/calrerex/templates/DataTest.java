@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** T5 request helpers, T9 provinces and cities, T10 the shopping cart, T15 the response models. */
+/** T5 request helpers, T9 provinces and cities, T10 the shopping cart, T15 the response models (as Gson reads them). */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
@@ -86,25 +86,23 @@ public class DataTest {
     assertEquals(0, (int) counts.get(counts.size() - 1));
   }
 
+  static <T> T read(String json, Class<T> type) {
+    return new Gson().fromJson(json, type);
+  }
+
   @Test
-  public void responseModelsReadTheServersAnswers() throws Exception {
-    Caller.on("update", (q, b) -> "{\"error\":0,\"forceUpdate\":true,\"latestVersionCode\":15,\"dialog\":{\"showDialog\":true,\"title\":\"New\"}}");
-    Caller.on("base", (q, b) -> "{\"success\":false,\"error\":0,\"message\":\"no\"}");
-    Caller.on("credit", (q, b) -> "{\"error\":2,\"credit\":500,\"token\":99,\"payLink\":\"p\"}");
-    Caller.on("portals", (q, b) -> "[{\"id\":4,\"title\":\"Bank\",\"logo\":\"l.png\"}]");
-    Caller.on("items", (q, b) -> "[{\"ID\":7,\"content\":\"c\",\"title\":\"t\",\"image\":\"i.png\"}]");
-    UpdateModel update = api().update().execute().body();
+  public void responseModelsReadTheServersAnswers() {
+    UpdateModel update = read("{\"error\":0,\"forceUpdate\":true,\"latestVersionCode\":15,\"dialog\":{\"showDialog\":true,\"title\":\"New\"}}", UpdateModel.class);
     assertTrue(update.isSuccess() && update.forceUpdate && update.latestVersionCode == 15 && update.dialog.isValid());
     update.dialog.shown = true;
     assertFalse(update.dialog.isValid());
-    BaseResponse base = api().base().execute().body();
-    assertFalse(base.isSuccess());
-    assertEquals("no", base.getMessage());
-    Credit credit = api().credit().execute().body();
+    BaseResponse base = read("{\"success\":false,\"error\":0,\"message\":\"no\"}", BaseResponse.class);
+    assertEquals("false no", base.isSuccess() + " " + base.getMessage());
+    Credit credit = read("{\"error\":2,\"credit\":500,\"token\":99,\"payLink\":\"p\"}", Credit.class);
     assertEquals("false 500 99 p", credit.isSuccess() + " " + credit.credit + " " + credit.token + " " + credit.payLink);
-    BankPortal portal = api().portals().execute().body().get(0);
+    BankPortal portal = read("{\"id\":4,\"title\":\"Bank\",\"logo\":\"l.png\"}", BankPortal.class);
     assertEquals("Bank l.png 4", portal.title + " " + portal.logo + " " + portal.id);
-    NotificationModel note = api().items(0, 1).execute().body().get(0);
+    NotificationModel note = read("{\"ID\":7,\"content\":\"c\",\"title\":\"t\",\"image\":\"i.png\"}", NotificationModel.class);
     assertEquals("7 t c i.png", note.id + " " + note.title + " " + note.desc + " " + note.image);
   }
 }

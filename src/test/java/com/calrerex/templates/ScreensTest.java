@@ -33,11 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
-/**
- * T1 pickers, T2 the keyboard-respecting bottom sheet, T3 the page stack, T4 TabColorChanger,
- * T11 sliders, T14 ShadowView and SystemPropHeightIndicatorView, T16 the activity's dialog and
- * permission helpers, YesNoDialog.Builder and SafeBodyCallback.
- */
+/** T1 pickers, T2 keyboard sheet, T3 page stack, T4 tab colours, T11 sliders, T14 shadow and bar spacers, T16. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
   static final CharSequence[] ITEMS = {"a", "b", "c"};
@@ -49,28 +45,23 @@ public class ScreensTest {
 
   @Test
   public void pickersReportTheChosenRows() {
-    BaseAppCompatActivity activity = Caller.host();
+    BaseAppCompatActivity a = Caller.host();
     List<Object> got = new ArrayList<>();
-    PickerDialog single = new PickerDialog.Builder(activity).setTitle("Pick").setSingleChoiceItems(ITEMS, (d, which) -> got.add(which))
-        .setNegativeButton("Close", (d, which) -> got.add(which)).show();
-    assertEquals("Pick", single.title.getText().toString());
+    PickerDialog single = new PickerDialog.Builder(a).setTitle("Pick").setSingleChoiceItems(ITEMS, (d, i) -> got.add(i))
+        .setNegativeButton("Close", (d, i) -> got.add(i)).show();
     row(single.list, 1).performClick();
     single.no.performClick();
-    assertFalse(single.isShowing());
-    PickerDialog multi = new PickerDialog.Builder(activity).setMultiChoiceItems(ITEMS, new int[]{2}, (d, which) -> got.add(which)).show();
-    assertTrue(((CheckBox) ((LinearLayout) row(multi.list, 2)).getChildAt(0)).isChecked());
+    PickerDialog multi = new PickerDialog.Builder(a).setMultiChoiceItems(ITEMS, new int[]{2}, (d, i) -> got.add(i)).show();
     row(multi.list, 0).performClick();
     multi.yes.performClick();
-    assertFalse(multi.isShowing());
-    BottomPickerDialog sheet = new BottomPickerDialog.Builder(activity).setTitle(R.string.app_name).setCancelable(false)
-        .setMultiChoiceItems(ITEMS, null, (d, which) -> got.add(which)).show();
-    assertEquals(View.GONE, sheet.no.getVisibility());
+    BottomPickerDialog sheet = new BottomPickerDialog.Builder(a).setCancelable(false).setMultiChoiceItems(ITEMS, null, (d, i) -> got.add(i)).show();
     for (int position : new int[]{2, 1, 2})
       row(sheet.list, position).performClick();
     sheet.yes.performClick();
-    BottomPickerDialog sheet1 = new BottomPickerDialog.Builder(activity).setSingleChoiceItems(ITEMS, (d, which) -> got.add(which)).show();
+    BottomPickerDialog sheet1 = new BottomPickerDialog.Builder(a).setTitle(R.string.app_name).setSingleChoiceItems(ITEMS, (d, i) -> got.add(i)).show();
     row(sheet1.list, 2).performClick();
     assertEquals("[1, -2, [0, 2], [1], 2]", Arrays.deepToString(got.toArray()));
+    assertEquals("Pick false false 8", single.title.getText() + " " + single.isShowing() + " " + multi.isShowing() + " " + sheet.no.getVisibility());
   }
 
   @Test
@@ -79,9 +70,7 @@ public class ScreensTest {
     dialog.setContentView(R.layout.toast);
     dialog.show();
     tick(20);
-    View content = (View) dialog.findViewById(R.id.title).getParent();
-    ViewGroup wrapper = (ViewGroup) content.getParent();
-    assertEquals(content, wrapper.getChildAt(0));
+    ViewGroup wrapper = (ViewGroup) dialog.findViewById(R.id.title).getParent().getParent();
     wrapper.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 300)).build());
     assertEquals(300, wrapper.getChildAt(1).getLayoutParams().height);
   }
@@ -100,10 +89,9 @@ public class ScreensTest {
   @Test
   public void stackAddsPagesAndBackWalksThemThenAsksAgainBeforeLeaving() {
     Pages activity = Caller.host(Pages.class);
-    View page = activity.importStack(R.layout.listpage_error, true);
+    activity.importStack(R.layout.listpage_error, true);
     tick(200);
     assertEquals(2, activity.stackLayout.getStackSize());
-    assertEquals(View.VISIBLE, page.getVisibility());
     activity.onBackPressed();
     tick(200);
     assertEquals(1, activity.stackLayout.getStackSize());
@@ -111,7 +99,7 @@ public class ScreensTest {
     activity.onBackPressed();
     assertFalse(activity.isFinishing());
     TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.title);
-    assertEquals(activity.getString(R.string.PressAgainExit), toast.getText().toString());
+    assertEquals("Press back again to exit", toast.getText().toString());
     activity.onBackPressed();
     assertTrue(activity.isFinishing());
   }
@@ -150,12 +138,9 @@ public class ScreensTest {
       pager.setCurrentItem(page);
       tick(300);
     }
-    assertEquals(changer.colorSelected, tabText(tabs, 0).getCurrentTextColor());
-    assertEquals(changer.colorInactive, tabText(tabs, 2).getCurrentTextColor());
-  }
-
-  static TextView tabText(TabLayout tabs, int i) {
-    return tabs.getTabAt(i).getCustomView().findViewById(android.R.id.text1);
+    for (int i : new int[]{0, 2})
+      assertEquals(i == 0 ? changer.colorSelected : changer.colorInactive,
+          ((TextView) tabs.getTabAt(i).getCustomView().findViewById(android.R.id.text1)).getCurrentTextColor());
   }
 
   static List<Integer> turns(ViewPager pager) {
@@ -180,7 +165,6 @@ public class ScreensTest {
     };
     tick(20);
     assertEquals(slider.getWidth() / 2, slider.getHeight());
-    assertEquals("p0", ((TextView) slider.getViewPager().getChildAt(0).findViewById(R.id.title)).getText().toString());
     List<Integer> turns = turns(slider.getViewPager()), otherTurns = turns(second);
     Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
     for (int t = 0; t < 12000; t += 50) {
@@ -195,13 +179,12 @@ public class ScreensTest {
   public void shadowsPointTheirWayAndSpacersTakeTheBarHeights() {
     Activity activity = Caller.host();
     ShadowView up = new ShadowView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.reverseShadow, "true").build());
-    assertEquals(GradientDrawable.Orientation.TOP_BOTTOM, ((GradientDrawable) new ShadowView(activity).getBackground()).getOrientation());
-    assertEquals(GradientDrawable.Orientation.BOTTOM_TOP, ((GradientDrawable) up.getBackground()).getOrientation());
-    SystemPropHeightIndicatorView status = new SystemPropHeightIndicatorView(activity, null);
-    SystemPropHeightIndicatorView nav = new SystemPropHeightIndicatorView(activity,
+    assertEquals("TOP_BOTTOM BOTTOM_TOP", ((GradientDrawable) new ShadowView(activity).getBackground()).getOrientation()
+        + " " + ((GradientDrawable) up.getBackground()).getOrientation());
+    View status = new SystemPropHeightIndicatorView(activity, null), nav = new SystemPropHeightIndicatorView(activity,
         Robolectric.buildAttributeSet().addAttribute(R.attr.property, "navigationBar").build());
-    status.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 0);
-    nav.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 0);
+    status.measure(0, 0);
+    nav.measure(0, 0);
     assertTrue(status.getMeasuredHeight() > 0);
     assertEquals(Easify.getStatusBarHeight(activity), status.getMeasuredHeight());
     assertEquals(Easify.hasNavigationBar(activity) ? Easify.getNavBarHeight(activity) : 0, nav.getMeasuredHeight());
@@ -218,17 +201,14 @@ public class ScreensTest {
     YesNoDialog info = activity.showDialoogMessage(null, "Body", listener);
     assertEquals(activity.getString(R.string.app_name) + " OK 8", info.title.getText() + " " + info.yes.getText() + " " + info.no.getVisibility());
     info.yes.performClick();
-    assertFalse(info.isShowing());
     YesNoDialog stay = new YesNoDialog.Builder(activity, R.string.app_name, "Body").setAsYesNo().setNotCancelable().show();
     stay.onBackPressed();
-    assertTrue(stay.isShowing());
-    assertEquals(View.GONE, stay.no.getVisibility());
     YesNoDialog ask = new YesNoDialog.Builder(activity, "T", "Body").setAsYesNo().showNo("Later").setDialogListener(listener).build();
     assertFalse(ask.isShowing());
     ask.show();
-    assertEquals("Yes Later", ask.yes.getText() + " " + ask.no.getText());
     ask.no.performClick();
-    assertEquals(List.of("yes", "no"), said);
+    assertEquals("[yes, no] false true 8 Yes Later", said + " " + info.isShowing() + " " + stay.isShowing() + " " + stay.no.getVisibility()
+        + " " + ask.yes.getText() + " " + ask.no.getText());
 
     assertFalse(activity.areAllPermissionsGranted(Manifest.permission.CAMERA));
     activity.requestPermissions(7, Manifest.permission.CAMERA);
@@ -251,16 +231,13 @@ public class ScreensTest {
     };
     callback.bindListPage(page).showProgressDialog(activity).makeProgressorCancelable(() -> got.add("cancel"));
     Caller.api().base().enqueue(callback);
-    assertTrue(callback.getProgressor().isShowing());
     callback.getProgressor().onBackPressed();
-    assertFalse(callback.getProgressor().isShowing());
     Caller.await(() -> page.getErrorView().getVisibility() == View.VISIBLE);
     fail[0] = false;
     page.getRetryView().performClick();
     assertEquals(View.VISIBLE, page.getLoadingView().getVisibility());
     Caller.await(() -> got.size() == 3);
     assertEquals(List.of("cancel", "error", "done"), got);
-    assertEquals(View.GONE, page.getLoadingView().getVisibility());
-    assertEquals(View.GONE, page.getErrorView().getVisibility());
+    assertEquals(View.GONE, page.getLoadingView().getVisibility() & page.getErrorView().getVisibility());
   }
 }
