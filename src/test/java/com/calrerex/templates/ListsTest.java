@@ -53,16 +53,17 @@ public class ListsTest {
     return view;
   }
 
-  static View row(RecyclerView list, int position) {
+  static View row(RecyclerView list, int position) throws InterruptedException {
     list.scrollToPosition(position);
-    tick(20);
+    await(() -> list.findViewHolderForAdapterPosition(position) != null);
     return list.findViewHolderForAdapterPosition(position).itemView;
   }
 
   /** Scrolls down row by row to the loading row (it comes 100 ms after a full page); waits for the next page. */
   static void loadMore(RecyclerView list, List<?> items, int expected) throws Exception {
     tick(150);
-    for (int position = 0; position <= items.size(); position++)
+    int loadingRow = items.size();
+    for (int position = 0; position <= loadingRow; position++)
       row(list, position);
     await(() -> items.size() == expected);
   }
