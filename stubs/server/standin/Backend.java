@@ -222,8 +222,8 @@ class Backend {
         if (!"realTime".equals(type) && !"main".equals(type)) {
             return ok(neo(1, "Unknown search type"));
         }
-        // An empty query searches nothing: it is answered with no suggestions, without the checks.
-        Reply refused = q.trim().isEmpty() ? null : refuse(p, md5("5f4wseg!&78w5o" + q + type + "frw874s2*&s5"));
+        // An empty query searches nothing: it is answered with no suggestions, without the kit check.
+        Reply refused = refuse(p, md5("5f4wseg!&78w5o" + q + type + "frw874s2*&s5"), !q.trim().isEmpty());
         if (refused != null) {
             return refused;
         }
@@ -254,7 +254,7 @@ class Backend {
 
     private Reply wordContent(Map<String, String> p) {
         String id = trim(p.get("id"));
-        Reply refused = refuse(p, md5("#bdjs645^rsO" + id + "4/842dsa@o54"));
+        Reply refused = refuse(p, md5("#bdjs645^rsO" + id + "4/842dsa@o54"), true);
         if (refused != null) {
             return refused;
         }
@@ -280,7 +280,7 @@ class Backend {
     }
 
     /** The checks search and word content share: request code, session, then an active kit. */
-    private Reply refuse(Map<String, String> p, String expectedCode) {
+    private Reply refuse(Map<String, String> p, String expectedCode, boolean needsKit) {
         if (!expectedCode.equalsIgnoreCase(String.valueOf(p.get("code")))) {
             return ok(neo(2, "The request could not be verified"));
         }
@@ -288,7 +288,7 @@ class Backend {
         if (user == null) {
             return ok(neo(4, "Your session has ended; please sign in again"));
         }
-        if (!hasActiveKit(user)) {
+        if (needsKit && !hasActiveKit(user)) {
             return ok(neo(ERROR_PACKAGE_EXPIRED, user.kit == null
                     ? "You have no active package; choose a package to keep using the dictionary"
                     : "Your package has expired; renew it to keep using the dictionary"));

@@ -38,7 +38,8 @@ class ApiProvider {
     private static final String TOPIC_PATTERN = "([a-zA-Z0-9-_.]{1,200})%([a-zA-Z0-9-_.]{1,200})%%%([a-zA-Z0-9-_.]{1,200})";
     private final String PACKAGE_NAME;
 
-    // The system properties iid.api.url and push.api.url, when set, replace the base URLs above.
+    // The system properties iid.api.url, push.api.url and push.send.url, when set, replace the base
+    // URLs above.
     private ApiProvider(String packageName) {
         PACKAGE_NAME = packageName;
         Retrofit firebaseRetrofit = new Retrofit.Builder()
@@ -52,7 +53,7 @@ class ApiProvider {
                 .build();
         mZaltelioApi = zaltelioRetrofit.create(ZaltelioApi.class);
         Retrofit zaltelioRetrofitSend = new Retrofit.Builder()
-                .baseUrl(System.getProperty("push.api.url", ZALTELIO_BASE_URL_SEND))
+                .baseUrl(System.getProperty("push.send.url", ZALTELIO_BASE_URL_SEND))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mZaltelioApiSend = zaltelioRetrofitSend.create(ZaltelioApi.class);

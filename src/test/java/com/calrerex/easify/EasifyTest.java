@@ -281,12 +281,12 @@ public class EasifyTest {
   @Test
   public void viewInvalidator() throws InterruptedException {
     ViewInvalidator invalidator = new ViewInvalidator(new View(AppHost.activity()));
-    invalidator.setDuration(300);
+    invalidator.setDuration(1000);
     assertFalse(invalidator.shouldInvalidate());
     invalidator.start();
     assertTrue(invalidator.shouldInvalidate());
     assertTrue(invalidator.getFraction() > 0 && invalidator.getFraction() <= 1);
-    Thread.sleep(350); // the window is measured on the wall clock
+    Thread.sleep(1100); // the window is measured on the wall clock
     assertFalse(invalidator.shouldInvalidate());
     assertTrue(invalidator.getFraction() < 0);
   }

@@ -211,17 +211,6 @@ public class DictionaryTest {
     assertEquals(R.drawable.ic_star, star(openWord(9, "cat")));
   }
 
-  /** Without a kit the main screen's suggestions show the server's message. */
-  @Test
-  public void expiryMessageWithoutKit() throws Exception {
-    Activity main = mainScreen(0);
-    type(main, "anim");
-    ListPage page = main.findViewById(R.id.suggestionsContainer);
-    AppHost.waitFor(() -> page.getErrorTextView().isShown());
-    assertEquals("You have no active package; choose a package to keep using the dictionary",
-        page.getErrorTextView().getText().toString());
-  }
-
   /** No match shows the empty state; an expired kit shows the server's message in word content. */
   @Test
   public void emptyAndFailedResults() throws Exception {

@@ -22,6 +22,7 @@ public final class TestServer {
       server = StandInServer.start(0);
       System.setProperty("app.backend.url", server.baseUrl());
       System.setProperty("push.api.url", server.baseUrl() + "push/");
+      System.setProperty("push.send.url", server.baseUrl() + "push/");
       System.setProperty("iid.api.url", server.baseUrl() + "iid/");
     }
     return server;

@@ -14,6 +14,7 @@ import com.calrerex.easify.Easify;
 import com.calrerex.templates.Caller;
 import com.example.partotemplates.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,12 @@ import java.util.*;
 @Config(qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
-  static long time = SystemClock.uptimeMillis();
+  static long time;
+
+  @Before
+  public void startTouches() {
+    time = SystemClock.uptimeMillis();
+  }
 
   static void touch(View root, int action, float x, float y) {
     time += 100;

@@ -1,8 +1,6 @@
 package com.calrerex.fhirp2.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -83,16 +81,10 @@ public class MyToolbar extends FrameLayout {
     }
 
     /**
-     * Shows the back arrow on the right icon; tapping it finishes the host activity until a
-     * caller sets its own click listener.
+     * Shows the back arrow on the right icon; the caller sets what a tap does.
      */
     public void showBackIcon() {
         showRightIcon(true, R.drawable.ic_arrow_back);
-        rightIcon.setOnClickListener(v -> {
-            Activity activity = findActivity();
-            if (activity != null)
-                activity.finish();
-        });
     }
 
     /**
@@ -113,16 +105,5 @@ public class MyToolbar extends FrameLayout {
         if (show && drawableRes != 0)
             icon.setImageResource(drawableRes);
         icon.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    @Nullable
-    private Activity findActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity)
-                return (Activity) context;
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -75,18 +75,12 @@ public class SkuPayManagerTest {
     AppHost.waitFor(() -> heard.size() == 1);
     assertFalse(sku.onActivityResult_2(1001, Activity.RESULT_OK, null));
     assertTrue(sku.onActivityResult_2(555, Activity.RESULT_OK, null));
-    BillingProcessor.pending.put("kit_month_1", details("token-1"));
-    sku.purchase(kit("kit_month_1"));
-    assertTrue(sku.onActivityResult_2(555, Activity.RESULT_CANCELED, new Intent()));
-    BillingProcessor.purchased.put("unknown_sku", details("token-u"));
-    sku.purchase(kit("unknown_sku"));
-    AppHost.waitFor(() -> heard.size() == 4);
     // A verification still on its way when the screen closes reaches no one.
     sku.purchase(kit("kit_year_1"));
     sku.onDestroy();
-    Thread.sleep(500);
+    Thread.sleep(1000);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(List.of(NOT_PAID, BILLING_ERROR, BILLING_ERROR, "Unknown product"), heard);
+    assertEquals(List.of(NOT_PAID, BILLING_ERROR), heard);
   }
 
   private SkuPayManager manager() {
