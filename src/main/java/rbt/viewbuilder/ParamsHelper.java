@@ -41,7 +41,7 @@ public class ParamsHelper {
     /**
      * Only positive values go through Easify.dp. Zero and the negative constants MATCH_PARENT (-1)
      * and WRAP_CONTENT (-2) pass through unchanged. For example, linear(-1, 48) keeps width -1 and
-     * converts only the 48. Gravity 0 leaves the child without its own gravity.
+     * converts only the 48. Gravity 0 is written as -1, so the child takes its parent's gravity.
      */
     public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         width = width > 0 ? Easify.dp(width) : width;
@@ -55,7 +55,7 @@ public class ParamsHelper {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height, weight);
         params.leftMargin = paddingLeft;
         params.rightMargin = paddingRight;
-        params.gravity = gravity;
+        params.gravity = gravity == 0 ? -1 : gravity;
         params.topMargin = paddingTop;
         params.bottomMargin = paddingBottom;
         return params;

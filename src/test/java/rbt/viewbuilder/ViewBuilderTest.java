@@ -58,5 +58,6 @@ public class ViewBuilderTest {
     assertEquals(List.of(48, Gravity.END, 8), List.of(iconParams.width, iconParams.gravity, iconParams.topMargin));
     assertEquals(16, frame.getView().getPaddingLeft());
     assertTrue(recycler.getView().getLayoutManager() instanceof LinearLayoutManager);
+    assertEquals(-1, ParamsHelper.linear(24, 24).gravity);
   }
 }

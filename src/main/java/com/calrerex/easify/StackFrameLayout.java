@@ -586,11 +586,13 @@ public class StackFrameLayout extends FrameLayout {
 		if (!animate) {
 			removeView(pop);
 			showing.setVisibility(View.VISIBLE);
-			// An earlier hide animation may have left the page beneath moved or faded, so these
+			// An earlier hide animation may have left the page beneath moved, faded or scaled, so these
 			// values are restored before it is shown without animation.
 			showing.setTranslationX(0);
 			showing.setTranslationY(0);
 			showing.setAlpha(1);
+			showing.setScaleX(1);
+			showing.setScaleY(1);
 			if (showing instanceof OnActiveListener) {
 				((OnActiveListener) showing).onActivePage(this);
 			}

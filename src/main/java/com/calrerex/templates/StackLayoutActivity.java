@@ -55,7 +55,7 @@ public class StackLayoutActivity extends BaseAppCompatActivity {
 
     @Nullable
     public <T extends View> T importStack(int layoutResID, boolean UseSwipe, boolean addToStack){
-        return stackLayout.importStack(layoutResID, UseSwipe, false, false, !addToStack);
+        return stackLayout.importStack(layoutResID, !addToStack, false, false, !UseSwipe);
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout){

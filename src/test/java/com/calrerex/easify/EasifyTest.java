@@ -180,6 +180,7 @@ public class EasifyTest {
     AppHost.idleFor(100);
     stack.pop(false);
     assertSame(first, stack.last());
+    assertEquals(1f, first.getScaleX(), 0f);
 
     List<Activity> binder = new ArrayList<>();
     StackFrameLayout.bindActivity((ActivityBinder<Activity>) binder::add, activity);
@@ -624,9 +625,11 @@ public class EasifyTest {
     RecyclerView list = AppHost.list(adapter);
     adapter.add(List.of("a", "b"));
     AppHost.idleFor(100);
-    adapter.add(List.of("c"));
+    adapter.add(List.of("c", "d"));
     AppHost.idleFor(100);
-    assertEquals(List.of("+0", "+2", "load 2", "+2", "-3"), events);
-    assertEquals("c", text(list, 2));
+    adapter.add(List.of("e"));
+    AppHost.idleFor(100);
+    assertEquals(List.of("+0", "+2", "load 2", "+2", "load 4", "+4", "-5"), events);
+    assertEquals("e", text(list, 4));
   }
 }

@@ -59,6 +59,8 @@ public class KitsTest {
     View first = activity.kitsContainer.getChildAt(0), second = activity.kitsContainer.getChildAt(1);
     assertEquals(2, activity.kitsContainer.getChildCount());
     assertEquals(KitManager.darken(GREEN, .1f), color(first));
+    assertEquals(((TextView) first.findViewById(R.id.title)).getCurrentTextColor(),
+        ((TextView) first.findViewById(R.id.price)).getCurrentTextColor());
     second.performClick();
     assertEquals(GREEN, color(first));
     assertEquals(KitManager.darken(BLUE, .1f), color(second));

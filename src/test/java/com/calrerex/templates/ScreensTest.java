@@ -92,6 +92,9 @@ public class ScreensTest {
     activity.importStack(R.layout.listpage_error, true);
     tick(200);
     assertEquals(2, activity.stackLayout.getStackSize());
+    activity.importStack(R.layout.listpage_error, false, false);
+    tick(200);
+    assertEquals(2, activity.stackLayout.getStackSize());
     activity.onBackPressed();
     tick(200);
     assertEquals(1, activity.stackLayout.getStackSize());

@@ -142,6 +142,7 @@ public class PushTest {
         + "\"url\":\"https://example.org/app\",\"positive_text\":\"Get it\",\"negative_text\":\"Later\"}}");
     Activity dialog = AppHost.start(nextActivity());
     assertEquals(CommandDialogActivity.class, dialog.getClass());
+    assertEquals("Update", text(dialog, android.R.id.title));
     assertEquals("A new version", text(dialog, R.id.message));
     assertEquals("Later", text(dialog, R.id.no));
     assertEquals("Get it", text(dialog, R.id.yes));

@@ -151,6 +151,8 @@ public abstract class EndlessAdapter<T, VH extends RecyclerView.ViewHolder>
         Easify.uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A loading row that stays is moved, not bound again, so it is rebound to ask for the next page.
+                if (hasMore && items.size() >= eachLoadCount) notifyItemChanged(EndlessAdapter.this.items.size());
                 setHasMore(items.size() >= eachLoadCount);
             }
         }, 100);
