@@ -30,8 +30,8 @@ class ApiProvider {
     private ZaltelioApi mZaltelioApi;
     private ZaltelioApi mZaltelioApiSend;
     private static final String FIREBASE_BASE_URL = "https://iid.googleapis.com/iid/";
-    private static final String ZALTELIO_BASE_URL = "http://push-api.example:4949/api/";
-    private static final String ZALTELIO_BASE_URL_SEND = "http://push-api.example/api/";
+    private static final String ZALTELIO_BASE_URL = "https://push-api.example:4949/api/";
+    private static final String ZALTELIO_BASE_URL_SEND = "https://push-api.example/api/";
     private static final String KEY_PATTERN = "[a-zA-Z0-9-_.]{1,200}";
     private static final String VALUE_PATTERN = "[a-zA-Z0-9-_.]{1,200}";
     // Topic names have the form <package>%<key>%%%<value>

@@ -17,12 +17,14 @@ public class ClickReportService extends Service implements Stoppable {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         Helper.assertNotNull(Zaltelio.getInstance());
-        Helper.reportAction(this, "click", this);
-        PendingIntent pendingIntent = intent.getParcelableExtra("userPendingIntent");
-        try {
-            pendingIntent.send();
-        } catch (PendingIntent.CanceledException e) {
-            e.printStackTrace();
+        Helper.reportAction(this, "click", intent == null ? null : intent.getStringExtra("messageID"), this);
+        PendingIntent pendingIntent = intent == null ? null : intent.getParcelableExtra("userPendingIntent");
+        if (pendingIntent != null) {
+            try {
+                pendingIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -24,7 +24,7 @@ public class FirebaseService extends FirebaseMessagingService {
     private Gson mGson;
     private static final int NOTIFICATION_JOB_ID = 10001;
     private static final String PERMISSION_BIND_JOB_SERVICE = "android.permission.BIND_JOB_SERVICE";
-    public static String messageID;
+    public static volatile String messageID;
 
     @Override
     public void onCreate() {

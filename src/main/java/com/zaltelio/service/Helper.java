@@ -15,10 +15,10 @@ import retrofit2.Response;
 abstract class Helper {
 
     protected static void reportAction(Context context, String action) {
-        reportAction(context, action, null);
+        reportAction(context, action, FirebaseService.messageID, null);
     }
 
-    protected static void reportAction(final Context context, final String action, final Stoppable stoppable) {
+    protected static void reportAction(final Context context, final String action, final String messageID, final Stoppable stoppable) {
         final Zaltelio zaltelio = Zaltelio.getInstance();
         Helper.assertNotNull(zaltelio);
         zaltelio.counter(context, null, new ZaltelioListener<String>() {
@@ -39,7 +39,7 @@ abstract class Helper {
                         .report(zaltelio.API,
                                 getCodeReport(context, action, zaltelio.API, Build.MODEL, "android", installCount),
                                 action,
-                                FirebaseService.messageID,
+                                messageID,
                                 getDeviceId(context),
                                 Build.MODEL,
                                 "android",

@@ -12,6 +12,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.zaltelio.service.data.CommandInfo;
 import com.zaltelio.service.data.NotificationInfo;
 
@@ -30,8 +31,9 @@ public abstract class ZaltelioService extends JobIntentService {
         // The extras hold this library's Parcelables, which the default class loader cannot find.
         intent.setExtrasClassLoader(getClassLoader());
         NotificationInfo notification = intent.getParcelableExtra(FirebaseService.KEY_NOTIFICATION);
+        RemoteMessage message = intent.getParcelableExtra("remoteMessage");
         if (notification != null)
-            showNotification(notification);
+            showNotification(notification, message != null ? message.getMessageId() : null);
         CommandInfo command = intent.getParcelableExtra(FirebaseService.KEY_COMMAND);
         if (command != null && handleCommand(command))
             runCommand(command);
@@ -51,12 +53,12 @@ public abstract class ZaltelioService extends JobIntentService {
         return false;
     }
 
-    private void showNotification(NotificationInfo notification) {
+    private void showNotification(NotificationInfo notification, String messageId) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        ZaltelioNotificationBuilder builder = new ZaltelioNotificationBuilder(this, CHANNEL_ID, notification.getId());
+        ZaltelioNotificationBuilder builder = new ZaltelioNotificationBuilder(this, CHANNEL_ID, notification.getId(), messageId);
         builder.setContentTitle(notification.getTitle())
                 .setContentText(notification.getContent())
                 .setSmallIcon(R.drawable.ic_notification_small_24dp)

@@ -51,6 +51,7 @@ import standin.StandInServer;
 public class PushTest {
   private static final String NOTE =
       "{\"args\":{\"id\":\"7\",\"title\":\"New words\",\"content\":\"Ten new words\"},\"open_command\":{\"type\":2}}";
+  private int sent;
 
   @Test
   public void z1StartRegistersTheDeviceAndReportsFailures() {
@@ -78,6 +79,7 @@ public class PushTest {
     StandInServer server = TestServer.get();
     AppHost.launch();
     deliver(NOTE, null);
+    deliver(NOTE.replace("\"7\"", "\"8\""), null);
     posted(7).contentIntent.send();
     Service service = ServiceHost.runStartedService();
     assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -88,6 +90,8 @@ public class PushTest {
     assertEquals("click", click.fields.get("action"));
     assertEquals("m-1", click.fields.get("message_id"));
     assertEquals("1", click.fields.get("install_count"));
+    // Started again with no pending intent, as after the process died, it still only reports.
+    Robolectric.buildService(ClickReportService.class).create().startCommand(0, 2);
   }
 
   @Test
@@ -152,8 +156,8 @@ public class PushTest {
   }
 
   /** Hands a data message to FirebaseService as Google Play services would, then runs the work it enqueued. */
-  private static void deliver(String notification, String command) throws Exception {
-    RemoteMessage.Builder message = new RemoteMessage.Builder("123@fcm.googleapis.com").setMessageId("m-1");
+  private void deliver(String notification, String command) throws Exception {
+    RemoteMessage.Builder message = new RemoteMessage.Builder("123@fcm.googleapis.com").setMessageId("m-" + ++sent);
     if (notification != null)
       message.addData(FirebaseService.KEY_NOTIFICATION, notification);
     if (command != null)
