@@ -220,6 +220,9 @@ public class CircularProgressBar extends View {
         @Override
         public void visibilityChanged(int visibility) {
             super.visibilityChanged(visibility);
+            // A hidden or detached bar's sweep and angle chain was cancelled, so it starts again.
+            if (visibility == View.VISIBLE && !sweepAnimator.isRunning() && (angleAnimator == null || !angleAnimator.isRunning()))
+                animSweepAngle();
         }
 
         private void animSweepAngle() {

@@ -115,6 +115,10 @@ public class EasifyTest {
     float start = spinner.startAngle;
     frames(600);
     assertEquals(start, spinner.startAngle, 0f);
+    float sweep = spinner.sweepAngle;
+    view.setVisibility(View.VISIBLE);
+    frames(400);
+    assertTrue(spinner.sweepAngle > sweep);
   }
 
   @ActivityBindable(fieldName = "host", callbackMethodAfterBind = "bound")
@@ -609,7 +613,7 @@ public class EasifyTest {
       }
 
       public void onLoadMore(int start, int count) {
-        events.add("load " + start);
+        events.add("load " + start + "/" + count);
       }
     };
     adapter.eachLoadCount = 2;
@@ -629,7 +633,7 @@ public class EasifyTest {
     AppHost.idleFor(100);
     adapter.add(List.of("e"));
     AppHost.idleFor(100);
-    assertEquals(List.of("+0", "+2", "load 2", "+2", "load 4", "+4", "-5"), events);
+    assertEquals(List.of("+0", "+2", "load 2/2", "+2", "load 4/2", "+4", "-5"), events);
     assertEquals("e", text(list, 4));
   }
 }

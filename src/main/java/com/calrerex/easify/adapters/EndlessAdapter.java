@@ -198,8 +198,8 @@ public abstract class EndlessAdapter<T, VH extends RecyclerView.ViewHolder>
             // Unchecked cast; generateViewHolder must return a VH for every non-loading type.
             bind((VH)holder, position, items.get(position));
         } else {
-            // The start index is the current item count.
-            onLoadMore(items.size(), 1);
+            // The start index is the current item count; a page is eachLoadCount items.
+            onLoadMore(items.size(), eachLoadCount);
         }
     }
 

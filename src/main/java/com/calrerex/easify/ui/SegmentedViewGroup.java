@@ -108,8 +108,11 @@ public class SegmentedViewGroup extends LinearLayout {
             return;
         }
         // Cancel a running animation so two animators never write indicatorLeft at once.
+        // Any segment left half-faded by the cancelled one takes the plain colour.
         if (va != null) {
             va.cancel();
+            for (int i = 0; i < getChildCount(); i++)
+                if (i != index && i != selectedPosition) ((TextView) getChildAt(i)).setTextColor(delegate.textColor(false));
         }
         final TextView tv = ((TextView) getChildAt(selectedPosition));
         // Starting from the current colours lets an interrupted transition continue without a
