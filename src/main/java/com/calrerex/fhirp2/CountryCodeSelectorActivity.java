@@ -28,11 +28,11 @@ public class CountryCodeSelectorActivity extends LanguageRespectActivity
 
 	/**
 	 * Reads the extra written in onItemClick, so both must use the "country_code" key. The result
-	 * is null when the extra is absent, for example on a cancelled pick.
+	 * is null when the data or the extra is absent, for example on a cancelled pick.
 	 */
 	public static CountryCode getCountryCode(Intent data)
 	{
-		return (CountryCode) data.getSerializableExtra("country_code");
+		return data == null ? null : (CountryCode) data.getSerializableExtra("country_code");
 	}
 
 	private ListPage listPage;

@@ -137,7 +137,12 @@ public class SelectKitActivity extends LanguageRespectActivity {
 
       @Override
       public void onSuccess(@NonNull List<Kit> kits) {
-        // Preselects the first kit; an empty list throws IndexOutOfBoundsException here.
+        // Preselects the first kit; an empty list leaves listPage in its empty state, with the
+        // activate button still hidden.
+        if (kits.isEmpty()) {
+          listPage.onStateChanged(8);
+          return;
+        }
         selectedKit = kits.get(0);
         listPage.setVisibility(View.GONE);
         final KitAdapter adapter = new KitAdapter("default", true) {

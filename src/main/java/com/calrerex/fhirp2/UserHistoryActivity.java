@@ -82,9 +82,11 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
                     // onto the UI thread before touching views.
                     RushCore.getInstance().delete(activity.adapter.items, () -> activity.runOnUiThread(() -> {
                       // This screen unregisters before posting, so its own notification does not
-                      // reload the list being cleared while other observers still refresh.
+                      // reload the list being cleared while other observers still refresh; it
+                      // registers again for later changes.
                       NotificationCenter.getInstance().removeObserver(activity, Constants.notif_HistoryUpdated);
                       NotificationCenter.getInstance().postNotificationName(Constants.notif_HistoryUpdated);
+                      NotificationCenter.getInstance().addObserver(activity, Constants.notif_HistoryUpdated);
                       progressor.dismiss();
                       activity.adapter.clear();
                       activity.listPage.onStateChanged(8);

@@ -478,10 +478,13 @@ public class WordContentActivity extends LanguageRespectActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // adapter is null when onCreate finished early because the Suggest was missing.
+        // adapter is null when onCreate finished early because the Suggest was missing; the two
+        // speech engines are created only when it is set.
         if (adapter != null) {
             WordItemManager hold = (WordItemManager) adapter.getItemManager(5);
             hold.shutDown();
+            tts.shutdown();
+            frenchTts.shutdown();
         }
     }
 

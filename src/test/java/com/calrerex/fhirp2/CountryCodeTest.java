@@ -1,12 +1,16 @@
 package com.calrerex.fhirp2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrerex.fhirp2.ui.widget.MyToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,12 @@ public class CountryCodeTest {
     TestServer.get();
     Activity auth = AppHost.launch();
     assertEquals("+98", SignInTest.text(auth, R.id.codeTV));
+
+    // Leaving by the back icon gives no data, and so no code.
+    SignInTest.click(auth, R.id.codeTV);
+    Activity cancelled = AppHost.follow(auth);
+    ((MyToolbar) cancelled.findViewById(R.id.toolbar)).rightIcon.performClick();
+    assertNull(CountryCodeSelectorActivity.getCountryCode(shadowOf(cancelled).getResultIntent()));
 
     SignInTest.click(auth, R.id.codeTV);
     Activity picker = AppHost.follow(auth);

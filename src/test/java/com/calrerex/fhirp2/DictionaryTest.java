@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +138,10 @@ public class DictionaryTest {
     assertEquals("animal", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     waitForHistory(1);
     assertEquals("animal", history().get(0).text);
+    // Leaving the screen shuts both of its speakers down.
+    ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(word);
+    assertTrue(shadowOf(english).isShutdown());
+    assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
   }
 
   /** A8: history newest first, a tap opens the word, delete all; favorites refresh when one is unstarred. */

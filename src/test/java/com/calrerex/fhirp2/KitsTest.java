@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrerex.fhirp2.adapter.KitAdapter;
 import com.calrerex.fhirp2.adapter.WordsAdapter;
 import com.calrerex.fhirp2.adapter.itemmanager.KitManager;
 import com.calrerex.fhirp2.pay.BankPayManager;
@@ -28,7 +30,11 @@ import com.calrerex.fhirp2.service.model.ActiveKit;
 import com.calrerex.fhirp2.service.model.Kit;
 import com.calrerex.fhirp2.service.model.Language;
 import com.calrerex.fhirp2.service.model.User;
+import com.calrerex.fhirp2.service.repository.PostWebService;
+import com.calrerex.fhirp2.service.repository.ServiceFactory;
 import com.calrerex.fhirp2.ui.dialog.SpecialAccountDialog;
+import com.calrerex.templates.Caller;
+import com.calrerex.templates.Templates;
 import com.calrerex.templates.YesNoDialog;
 
 import org.junit.Test;
@@ -41,9 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import lib.remi.widget.ListPage;
 
 /** A15 initial kit, A16 special account and gift code, A18 package expiry; BankPayManager and KitManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +169,43 @@ public class KitsTest {
     assertEquals(0xffEFEFEF, manager.getKitColor(new Kit(), false));
     assertEquals(0xffA9A9A9, manager.getKitColor(new Kit(), true));
     assertEquals(Color.rgb(180, 90, 0), KitManager.darken(Color.rgb(200, 100, 0), .1));
+
+    // In a list, the selected kit's row recycled for another kit keeps that kit's color on a tap.
+    KitAdapter many = new KitAdapter("default", true);
+    for (int i = 10; i < 40; i++) {
+      Kit kit = new Kit();
+      kit.color = "#1000" + i;
+      many.add(kit);
+    }
+    RecyclerView list = AppHost.list(many);
+    RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+    list.scrollBy(0, list.getHeight());
+    list.getChildAt(list.getChildAt(0) == recycled.itemView ? 1 : 0).performClick();
+    assertEquals(manager.getKitColor(many.items.get(recycled.getAdapterPosition()), false), color(recycled.itemView));
+  }
+
+  /** An empty kit list leaves the initial kit screen and the special account dialog in their empty state. */
+  @Test
+  public void noKitsShowTheEmptyState() throws Exception {
+    signIn("9121500003");
+    Field service = ServiceFactory.class.getDeclaredField("webService");
+    service.setAccessible(true);
+    service.set(null, Templates.createRetrofitService(PostWebService.class, Caller.on("kits.php", (query, body) -> List.of())));
+    try {
+      SelectKitActivity activity = Robolectric.buildActivity(SelectKitActivity.class).setup().get();
+      ListPage page = activity.findViewById(R.id.listPage);
+      AppHost.waitFor(() -> page.getEmptyTextView().isShown());
+      assertEquals(View.GONE, activity.activate.getVisibility());
+      Dialog dialog = new SpecialAccountDialog(activity) {
+        @Override
+        public void onKitClicked(Kit item) {
+        }
+      };
+      dialog.show();
+      AppHost.waitFor(() -> ((ListPage) dialog.findViewById(R.id.listPage)).getEmptyTextView().isShown());
+    } finally {
+      service.set(null, null);
+    }
   }
 
   @Test

@@ -32,9 +32,12 @@ public class KitManager extends MultiViewTypeArrayAdapter.LayoutInflaterItemMana
 
     @Override
     public void bindViewHolder(@NonNull KitViewHolder holder, int position, Kit item) {
-        // Remembers the holder bound at the selected position so its color can be reset later.
-        if (selectedHolder ==null && selectedPosition ==position)
+        // Remembers the holder bound at the selected position so its color can be reset later,
+        // and forgets it once it is recycled for another kit.
+        if (selectedPosition ==position)
             selectedHolder =holder;
+        else if (selectedHolder ==holder)
+            selectedHolder =null;
 
         holder.title.setText(item.title);
         holder.price.setText(item.price);
@@ -50,8 +53,10 @@ public class KitManager extends MultiViewTypeArrayAdapter.LayoutInflaterItemMana
             {
                 previousPosition = selectedPosition;
                 // The old item's color is reset before selectedHolder is replaced, because after
-                // that the old holder is no longer reachable.
-                selectedHolder.itemView.setBackgroundColor(getKitColor(adapter.items.get(previousPosition),false));
+                // that the old holder is no longer reachable. An old item out of view has no
+                // holder, and gets its color when it is bound again.
+                if (selectedHolder !=null)
+                    selectedHolder.itemView.setBackgroundColor(getKitColor(adapter.items.get(previousPosition),false));
                 selectedPosition =getHolderPosition(holder);
                 selectedHolder=holder;
                 adapter.onItemClick(holder,position,item);

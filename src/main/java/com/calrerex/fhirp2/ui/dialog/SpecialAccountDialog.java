@@ -77,6 +77,11 @@ public abstract class SpecialAccountDialog extends Dialog {
         SafeBodyCallback<List<Kit>> rb = new SafeBodyCallback<List<Kit>>(){
             @Override
             public void onSuccess(@NonNull List<Kit> response) {
+                // No kits leave listPage in its empty state.
+                if ( response.isEmpty() ) {
+                    listPage.onStateChanged( 8 );
+                    return;
+                }
                 // The first kit is the default selection, so a discount check has a kit id even
                 // when no kit was tapped.
                 selectedKit = response.get(0);
