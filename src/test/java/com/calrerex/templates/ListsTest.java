@@ -152,7 +152,7 @@ public class ListsTest {
     List<NotificationModel> clicked = new ArrayList<>();
     BaseNotificationsAdapter adapter = new BaseNotificationsAdapter() {
       public Call<List<NotificationModel>> generateCall(int start, int count) { return api().items(start, 10); }
-      public String getImageAddress(NotificationModel item) { return url + item.image; }
+      public String getImageAddress(NotificationModel item) { return item.image == null ? null : url + item.image; }
       public void onItemClick(NotificationModel item, NotificationViewHolder vh) { clicked.add(item); }
     };
     BaseNotificationsAdapter.attachToListPage(page, adapter, true);
@@ -164,6 +164,9 @@ public class ListsTest {
     await(() -> ((ImageView) row.findViewById(R.id.imageView)).getDrawable() != null);
     row.performClick();
     assertEquals(1, clicked.get(0).id);
+    adapter.items.get(0).image = null;
+    adapter.bind((BaseNotificationsAdapter.NotificationViewHolder) page.list.getChildViewHolder(row), 0, adapter.items.get(0));
+    assertNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
   }
 
   static List<BaseAddress> addresses(String... titles) throws Exception {

@@ -74,10 +74,12 @@ public abstract class BaseNotificationsAdapter
         if (holder.imageView == null) return;
 
         String address = getImageAddress(item);
-        // A null or empty address leaves the image as it is. getImageAddress returns null unless
-        // overridden, so by default nothing loads.
+        // A null or empty address clears the image the recycled row may still show.
+        // getImageAddress returns null unless overridden, so by default nothing loads.
         if (!TextUtils.isEmpty(address)) {
             loadImage(holder, item, address);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         // The foreground is only set from Lollipop on. Any error while creating or setting it is

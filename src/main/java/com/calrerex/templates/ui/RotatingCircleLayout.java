@@ -101,8 +101,8 @@ public class RotatingCircleLayout extends FrameLayout {
         path.addArc(rectF, 90, 359);
         pathMeasureMent = new PathMeasure(path, true);
 
-        // Every measure places the children as if the progress were 0.
-        resolveChildTranslations(0);
+        // Every measure places the children with the current child at the bottom.
+        resolveChildTranslations(indexToProgress(currentChild));
     }
 
     // target progress : 0f to 1f
@@ -249,6 +249,7 @@ public class RotatingCircleLayout extends FrameLayout {
      */
     public void setAdapter(@NonNull CircleLayoutAdapter adapter) {
         this.adapter = adapter;
+        currentChild = 0;
         removeAllViews();
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -300,7 +301,7 @@ public class RotatingCircleLayout extends FrameLayout {
                     new Thread() {
                         @Override
                         public void run() {
-                            mediaPlayer = MediaPlayer.create(getContext(), rawFile);
+                            MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), rawFile);
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer playerLocal) {
@@ -319,8 +320,6 @@ public class RotatingCircleLayout extends FrameLayout {
             }
         }
     }
-
-    private MediaPlayer mediaPlayer;
 
     public int getRawMp3File() {
         return adapter != null ? adapter.getRawMp3File() : 0;

@@ -16,6 +16,8 @@ import androidx.annotation.Nullable;
 
 import com.calrerex.easify.Easify;
 
+import java.util.Locale;
+
 /**
  * A rating gauge. It draws a full circle in lineColor, an arc in rateLineColor from 12 o'clock
  * proportional to rate / 5, and the number counting up from 0 to rate in the centre.
@@ -88,10 +90,9 @@ public class RoundRatingView extends View {
         paint.setColor(lineColor);
         canvas.drawCircle(hCenter, vCenter, radius, paint);
 
-        int margin = circleMargin / 2;
         paint.setColor(rateLineColor);
 
-        cache.set(margin, margin, canvas.getWidth() - margin, canvas.getHeight() - margin);
+        cache.set(hCenter - radius, vCenter - radius, hCenter + radius, vCenter + radius);
 
         float draw = maxSweepAngle * progress;
 
@@ -100,7 +101,7 @@ public class RoundRatingView extends View {
 
         // The extra digits are cut off, not rounded. For example, 0.5 * 4.3 = 2.15 is shown as
         // "2.1".
-        String ratingText = "" + progress * rate;
+        String ratingText = String.format(Locale.ENGLISH, "%f", progress * rate);
 
         // keep at most one fractional digit
         int indexOfcomma = ratingText.indexOf('.');

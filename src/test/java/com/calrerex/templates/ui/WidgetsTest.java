@@ -92,6 +92,11 @@ public class WidgetsTest {
     paint.getTextBounds("۴.۳", 0, 3, bounds);
     assertEquals(100 - bounds.width() / 2 - bounds.left, (float) text.get(1), 0.5f);
     assertEquals(100 - bounds.centerY(), (float) text.get(2), 0.5f);
+    List<RectF> arcs = new ArrayList<>();
+    view.draw(new Canvas(Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888)) {
+      public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) { arcs.add(new RectF(oval)); }
+    });
+    assertEquals(new RectF(100 - 54, 60 - 54, 100 + 54, 60 + 54), arcs.get(0));
   }
 
   @Test
@@ -130,6 +135,9 @@ public class WidgetsTest {
     assertTrue(wheel.animateTo(wheel.getChildAt(3)));
     tick(1000);
     assertEquals(3, (int) selected.get(selected.size() - 1));
+    assertTrue(wheel.getChildAt(3).getTranslationY() > radius - 1);
+    wheel.requestLayout();
+    tick(20);
     assertTrue(wheel.getChildAt(3).getTranslationY() > radius - 1);
   }
 }
