@@ -40,6 +40,7 @@ public class Zone {
             }
             c.close();
         }
+        provinceCityDatabase.close();
         return cities;
     }
 
@@ -55,6 +56,7 @@ public class Zone {
             }
             c.close();
         }
+        provinceCityDatabase.close();
         return list;
     }
 }

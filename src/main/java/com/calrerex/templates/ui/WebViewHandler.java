@@ -131,8 +131,8 @@ public class WebViewHandler {
         if (scalingProgressView != null) {
             scalingProgressView.setScaleX(progress);
         }
-        // At full progress the bar is hidden and a non-empty title is set with animation. Nothing
-        // here makes the bar visible again.
+        // At full progress the bar is hidden and a non-empty title is set with animation. Below
+        // full progress, as when a later page starts loading, the bar is shown again.
         if (progress >= 1) {
             if (scalingProgressView != null) {
                 scalingProgressView.setVisibility(View.GONE);
@@ -140,6 +140,8 @@ public class WebViewHandler {
             if (!TextUtils.isEmpty(view.getTitle())) {
                 setTitle(view.getTitle(), true);
             }
+        } else if (scalingProgressView != null) {
+            scalingProgressView.setVisibility(View.VISIBLE);
         }
     }
 
