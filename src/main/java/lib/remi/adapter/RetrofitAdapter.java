@@ -41,11 +41,12 @@ public abstract class RetrofitAdapter<R, T, VH extends RecyclerView.ViewHolder>
     private Callback<R> callback = new Callback<R>() {
         @Override
         public void onResponse(Call<R> call, Response<R> response) {
-            // Cleared before the cancel check, so a cancelled call does not block later fetches.
-            setLoading(false);
+            // A cancelled call leaves the flag alone: cancelLoading cleared it, and a newer call
+            // may hold it now.
             if (call.isCanceled()) {
                 return;
             }
+            setLoading(false);
             if (response.body() != null) {
                 processResponse(response.body());
             }
@@ -93,6 +94,7 @@ public abstract class RetrofitAdapter<R, T, VH extends RecyclerView.ViewHolder>
                 // states.
                 if (isReloadCall) {
                     setState(AdapterStates.REFRESH_ERROR);
+                    isReloadCall = false;
                 } else if (RetrofitAdapter.this.items.isEmpty()) {
                     setState(AdapterStates.ERROR);
                 } else {
@@ -104,14 +106,15 @@ public abstract class RetrofitAdapter<R, T, VH extends RecyclerView.ViewHolder>
 
         @Override
         public void onFailure(Call<R> call, Throwable t) {
-            setLoading(false);
-
             if (call.isCanceled()) {
                 return;
             }
 
+            setLoading(false);
+
             if (isReloadCall) {
                 setState(AdapterStates.REFRESH_ERROR);
+                isReloadCall = false;
             } else if (RetrofitAdapter.this.items.isEmpty()) {
                 setState(AdapterStates.ERROR);
             } else {
@@ -177,7 +180,9 @@ public abstract class RetrofitAdapter<R, T, VH extends RecyclerView.ViewHolder>
 
     @Override
     public void startLoading() {
-        // A reload when items exist; they are cleared only once a response succeeds.
+        // A reload when items exist; they are cleared only once a response succeeds. A call in
+        // flight is cancelled, so fetch does not drop the reload.
+        cancelLoading();
         isReloadCall = !isEmpty();
         setState(AdapterStates.LOADING);
         fetch(0);

@@ -190,8 +190,9 @@ public class ListPage extends FrameLayout implements AdapterStateObserver, HasRe
 
     @Override
     public void handleRetry(Runnable retry) {
-        // Replaces the listener that setAdapter may have put on the retry view.
-        this.retry.setOnClickListener(v -> retry.run());
+        // Replaces the listener that setAdapter may have put on the retry view, if the layout has one.
+        if (this.retry != null)
+            this.retry.setOnClickListener(v -> retry.run());
     }
 
 }

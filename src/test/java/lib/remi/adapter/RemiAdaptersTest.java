@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -25,9 +26,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import lib.remi.widget.AdapterLoadMoreLayout;
+import lib.remi.widget.ListPage;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -91,6 +94,66 @@ public class RemiAdaptersTest {
     assertEquals(25, adapter.getItemCount());
     assertEquals("item 24", adapter.items.get(24));
     assertEquals(List.of(0, 2, 0, 4, 0, 4, 5, 4, 3), states);
+  }
+
+  /** R1: load-more after a failed reload extends the list; a reload during load-more replaces it. */
+  @Test
+  public void retrofitAdapterReloadAndLoadMoreKeepApart() throws IOException {
+    AtomicBoolean failReload = new AtomicBoolean();
+    CompletableFuture<Void> held = new CompletableFuture<>();
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/items", exchange -> {
+      int from = Integer.parseInt(exchange.getRequestURI().getQuery().replace("from=", ""));
+      if (from == 40)
+        held.join();
+      List<String> page = new ArrayList<>();
+      for (int i = from; i < from + 20; i++)
+        page.add("item " + i);
+      byte[] body = new Gson().toJson(page).getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(from == 0 && failReload.get() ? 500 : 200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    Pages pages = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+        .addConverterFactory(GsonConverterFactory.create()).build().create(Pages.class);
+    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = new RetrofitAdapter<>() {
+    };
+    adapter.setRetrofitCallGenerator(new RetrofitAdapter.RetrofitCallGenerator.BaseCallGenerator<List<String>, Object>() {
+      public Call<List<String>> generateCall(int position) {
+        return pages.items(position);
+      }
+    }.setPageContentCount(20));
+    adapter.attachItemManager(String.class, rows(0, android.R.layout.simple_list_item_1), 0);
+    RecyclerView list = AppHost.list(adapter);
+    adapter.startLoading();
+    AppHost.waitFor(() -> adapter.getItemCount() == 21);
+    failReload.set(true);
+    adapter.startLoading();
+    AppHost.waitFor(() -> adapter.state == AdapterStates.REFRESH_ERROR);
+    AppHost.waitFor(() -> { // scrolling on loads the next page, from 20
+      list.scrollToPosition(adapter.getItemCount() - 1);
+      return adapter.state == AdapterStates.IDLE;
+    });
+    assertEquals(List.of(41, "item 0"), List.of(adapter.getItemCount(), adapter.items.get(0)));
+    failReload.set(false);
+    AppHost.waitFor(() -> { // the page from 40 is held while the user reloads
+      list.scrollToPosition(adapter.getItemCount() - 1);
+      return adapter.state == AdapterStates.LOADINGMORE;
+    });
+    adapter.startLoading();
+    held.complete(null);
+    AppHost.waitFor(() -> adapter.state == AdapterStates.IDLE && !adapter.isLoading());
+    server.stop(0);
+    assertEquals(List.of(21, "item 0"), List.of(adapter.getItemCount(), adapter.items.get(0)));
+  }
+
+  /** A custom error layout without a retry view. */
+  @Test
+  public void listPageWithoutRetryView() {
+    new ListPage(AppHost.activity(), Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.errorStateLayoutId, "@layout/listpage_empty").build()).handleRetry(() -> {
+        });
   }
 
   private static <E> MultiViewTypeArrayAdapter.ItemManager<E, RecyclerView.ViewHolder> rows(int viewType, int layoutId) {
