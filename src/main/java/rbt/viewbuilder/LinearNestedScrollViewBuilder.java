@@ -55,9 +55,10 @@ public class LinearNestedScrollViewBuilder extends ViewGroupBuilder<NestedScroll
 
     @Override
     public LinearNestedScrollViewBuilder addView(View view, ViewGroup.LayoutParams params) {
-        // With null params the view's own layout params are used.
+        // With null params the view's own layout params are used, or the inner layout's defaults
+        // if it has none.
         if (params == null) {
-            holderLayout.addView(view, view.getLayoutParams());
+            holderLayout.addView(view);
         } else {
             holderLayout.addView(view, params);
         }

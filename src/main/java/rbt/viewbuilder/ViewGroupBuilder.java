@@ -24,9 +24,10 @@ public abstract class ViewGroupBuilder<T extends ViewGroup, BuilderClass> extend
     }
 
     public BuilderClass addView(View v, ViewGroup.LayoutParams params) {
-        // Null params fall back to the view's own layout params.
+        // Null params fall back to the view's own layout params, or the group's defaults if it
+        // has none.
         if (params == null) {
-            ((ViewGroup) generatedView).addView(v, v.getLayoutParams());
+            ((ViewGroup) generatedView).addView(v);
         } else {
             ((ViewGroup) generatedView).addView(v, params);
         }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -59,5 +60,9 @@ public class ViewBuilderTest {
     assertEquals(16, frame.getView().getPaddingLeft());
     assertTrue(recycler.getView().getLayoutManager() instanceof LinearLayoutManager);
     assertEquals(-1, ParamsHelper.linear(24, 24).gravity);
+    View spacer = new View(context), line = new View(context); // no params: the group's defaults
+    scroll.addView(spacer, null);
+    frame.addView(line, null);
+    assertEquals(List.of(scroll.holderLayout, frame.getView()), List.of(spacer.getParent(), line.getParent()));
   }
 }
