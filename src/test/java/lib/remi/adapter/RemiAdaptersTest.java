@@ -66,17 +66,7 @@ public class RemiAdaptersTest {
       exchange.close();
     });
     server.start();
-    Pages pages = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
-        .addConverterFactory(GsonConverterFactory.create()).build().create(Pages.class);
-
-    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = new RetrofitAdapter<>() {
-    };
-    adapter.setRetrofitCallGenerator(new RetrofitAdapter.RetrofitCallGenerator.BaseCallGenerator<List<String>, Object>() {
-      public Call<List<String>> generateCall(int position) {
-        return pages.items(position);
-      }
-    });
-    adapter.attachItemManager(String.class, rows(0, android.R.layout.simple_list_item_1), 0);
+    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = pagingAdapter(server, 10);
     List<Integer> states = new ArrayList<>();
     adapter.addObserver(states::add);
     RecyclerView list = AppHost.list(adapter);
@@ -115,16 +105,7 @@ public class RemiAdaptersTest {
       exchange.close();
     });
     server.start();
-    Pages pages = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
-        .addConverterFactory(GsonConverterFactory.create()).build().create(Pages.class);
-    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = new RetrofitAdapter<>() {
-    };
-    adapter.setRetrofitCallGenerator(new RetrofitAdapter.RetrofitCallGenerator.BaseCallGenerator<List<String>, Object>() {
-      public Call<List<String>> generateCall(int position) {
-        return pages.items(position);
-      }
-    }.setPageContentCount(20));
-    adapter.attachItemManager(String.class, rows(0, android.R.layout.simple_list_item_1), 0);
+    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = pagingAdapter(server, 20);
     RecyclerView list = AppHost.list(adapter);
     adapter.startLoading();
     AppHost.waitFor(() -> adapter.getItemCount() == 21);
@@ -146,6 +127,21 @@ public class RemiAdaptersTest {
     AppHost.waitFor(() -> adapter.state == AdapterStates.IDLE && !adapter.isLoading());
     server.stop(0);
     assertEquals(List.of(21, "item 0"), List.of(adapter.getItemCount(), adapter.items.get(0)));
+  }
+
+  /** A RetrofitAdapter that pages through the server's items in one-line rows. */
+  private static RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> pagingAdapter(HttpServer server, int pageContentCount) {
+    Pages pages = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
+        .addConverterFactory(GsonConverterFactory.create()).build().create(Pages.class);
+    RetrofitAdapter<List<String>, Object, RecyclerView.ViewHolder> adapter = new RetrofitAdapter<>() {
+    };
+    adapter.setRetrofitCallGenerator(new RetrofitAdapter.RetrofitCallGenerator.BaseCallGenerator<List<String>, Object>() {
+      public Call<List<String>> generateCall(int position) {
+        return pages.items(position);
+      }
+    }.setPageContentCount(pageContentCount));
+    adapter.attachItemManager(String.class, rows(0, android.R.layout.simple_list_item_1), 0);
+    return adapter;
   }
 
   /** A custom error layout without a retry view. */
