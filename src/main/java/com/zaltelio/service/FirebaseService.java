@@ -42,12 +42,12 @@ public class FirebaseService extends FirebaseMessagingService {
     private void dispatchMessage(RemoteMessage message) {
         Map<String, String> extra = message.getData();
         if (extra != null) {
-            Type type1 = new TypeToken<NotificationInfo>() {
+            Type notificationType = new TypeToken<NotificationInfo>() {
             }.getType();
-            NotificationInfo notificationInfo = mGson.fromJson(extra.get(KEY_NOTIFICATION), type1);
-            Type type2 = new TypeToken<CommandInfo>() {
+            NotificationInfo notificationInfo = mGson.fromJson(extra.get(KEY_NOTIFICATION), notificationType);
+            Type commandType = new TypeToken<CommandInfo>() {
             }.getType();
-            CommandInfo commandInfo = mGson.fromJson(extra.get(KEY_COMMAND), type2);
+            CommandInfo commandInfo = mGson.fromJson(extra.get(KEY_COMMAND), commandType);
             if (notificationInfo == null && commandInfo == null)
                 return;
             Intent intent = new Intent();
