@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.adapter.R;
 import lib.remi.adapter.RetryCallback;
 
@@ -54,9 +55,8 @@ public class AdapterLoadMoreLayout extends FrameLayout implements LoadingMoreInd
 
     @Override
     public void onStateChanged(int newState) {
-        // 4: loading more, 5: loading more failed
-        progressbar.setVisibility(newState == 4 ? View.VISIBLE : View.GONE);
+        progressbar.setVisibility(newState == AdapterStates.LOADINGMORE ? View.VISIBLE : View.GONE);
         // Every other state hides both views.
-        retry.setVisibility(newState == 5 ? View.VISIBLE : View.GONE);
+        retry.setVisibility(newState == AdapterStates.LOADINGMORE_ERROR ? View.VISIBLE : View.GONE);
     }
 }

@@ -20,6 +20,7 @@ import com.calrerex.easify.Easify;
 
 import lib.remi.adapter.AdapterStateObservable;
 import lib.remi.adapter.AdapterStateObserver;
+import lib.remi.adapter.AdapterStates;
 import lib.remi.adapter.Loadable;
 import lib.remi.adapter.R;
 
@@ -182,10 +183,9 @@ public class ListPage extends FrameLayout implements AdapterStateObserver, HasRe
 
     @Override
     public void onStateChanged(int newState) {
-        // 2: loading, 6: error, 8: empty
-        loadingPanel.setVisibility(newState == 2 ? View.VISIBLE : View.GONE);
-        errorPanel.setVisibility(newState == 6 ? View.VISIBLE : View.GONE);
-        emptyPanel.setVisibility(newState == 8 ? View.VISIBLE : View.GONE);
+        loadingPanel.setVisibility(newState == AdapterStates.LOADING ? View.VISIBLE : View.GONE);
+        errorPanel.setVisibility(newState == AdapterStates.ERROR ? View.VISIBLE : View.GONE);
+        emptyPanel.setVisibility(newState == AdapterStates.EMPTY ? View.VISIBLE : View.GONE);
     }
 
     @Override
