@@ -70,7 +70,7 @@ public abstract class EndlessAdapter<T, VH extends RecyclerView.ViewHolder> exte
         // Example: with threshold 4 and 20 items, binding positions 17 to 19 requests more, unless
         // loading or disabled.
         if (canCallLoadMore && !isInLoadingState && position > getItemCount() - loadMoreCallThreshold) {
-            if ((hasLoadMoreObject())) {
+            if (hasLoadMoreObject()) {
                 // endlessController must be set whenever a load-more marker can be the last item.
                 endlessController.loadMore();
             }

@@ -147,7 +147,7 @@ public class MultiViewTypeArrayAdapter<T, VH extends RecyclerView.ViewHolder> ex
             return;
         }
         ItemManager.ItemClickListener listener = itemClickListeners.get(holder.getItemViewType());
-        listener.onItemClick(holder, position, (T) itemData);
+        listener.onItemClick(holder, position, itemData);
     }
 
     public void removeItemClickListener(int viewType) {
