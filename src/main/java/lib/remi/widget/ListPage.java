@@ -56,7 +56,7 @@ public class ListPage extends FrameLayout implements AdapterStateObserver, HasRe
         int customLoadingLayoutId = R.layout.listpage_loading;
         int customErrorLayoutId = R.layout.listpage_error;
         int customEmptyLayoutId = R.layout.listpage_empty;
-        int customListViewId = R.layout.listpage_recyclerview;
+        int customListLayoutId = R.layout.listpage_recyclerview;
         boolean isDarkTheme = false;
         String emptyText = null, errorText = null, loadingText = null;
 
@@ -66,7 +66,7 @@ public class ListPage extends FrameLayout implements AdapterStateObserver, HasRe
             customLoadingLayoutId = array.getResourceId(R.styleable.ListPage_loadingStateLayoutId, customLoadingLayoutId);
             customErrorLayoutId = array.getResourceId(R.styleable.ListPage_errorStateLayoutId, customErrorLayoutId);
             customEmptyLayoutId = array.getResourceId(R.styleable.ListPage_emptyStateLayoutId, customEmptyLayoutId);
-            customListViewId = array.getResourceId(R.styleable.ListPage_listViewLayoutId, customListViewId);
+            customListLayoutId = array.getResourceId(R.styleable.ListPage_listViewLayoutId, customListLayoutId);
 
             isDarkTheme = array.getBoolean(R.styleable.ListPage_isDarkTheme, false);
             emptyText = array.getString(R.styleable.ListPage_emptyTextViewText);
@@ -78,7 +78,7 @@ public class ListPage extends FrameLayout implements AdapterStateObserver, HasRe
 
         // The list is inflated first so the panels added after it sit on top of it in the
         // FrameLayout.
-        LayoutInflater.from(context).inflate(customListViewId, this, true);
+        LayoutInflater.from(context).inflate(customListLayoutId, this, true);
         LayoutInflater.from(context).inflate(customErrorLayoutId, this, true);
         LayoutInflater.from(context).inflate(customLoadingLayoutId, this, true);
         LayoutInflater.from(context).inflate(customEmptyLayoutId, this, true);
@@ -125,15 +125,15 @@ public class ListPage extends FrameLayout implements AdapterStateObserver, HasRe
 
     /**
      * The same value goes on both sides of each axis, and both values pass through Easify.dp
-     * first. With isEnabled false the list does not clip children or clip to padding, so items can
+     * first. With clip false the list does not clip children or clip to padding, so items can
      * draw into the padding area.
      */
-    public void setListPadding(int leftRight, int topBottom, boolean isEnabled) {
+    public void setListPadding(int leftRight, int topBottom, boolean clip) {
         leftRight = Easify.dp(leftRight);
         topBottom = Easify.dp(topBottom);
         list.setPadding(leftRight, topBottom, leftRight, topBottom);
-        list.setClipChildren(isEnabled);
-        list.setClipToPadding(isEnabled);
+        list.setClipChildren(clip);
+        list.setClipToPadding(clip);
     }
 
     private void bindViews() {
