@@ -36,12 +36,12 @@ public abstract class BaseTextViewBuilder<TextViewClass extends TextView, Builde
     }
 
     public BuilderClass includeFontPadding(boolean include) {
-        ((TextView) generatedView).setIncludeFontPadding(include);
+        generatedView.setIncludeFontPadding(include);
         return (BuilderClass) this;
     }
 
     public BuilderClass typeface(Typeface typeface) {
-        ((TextView) generatedView).setTypeface(typeface);
+        generatedView.setTypeface(typeface);
         return (BuilderClass) this;
     }
 
@@ -49,22 +49,22 @@ public abstract class BaseTextViewBuilder<TextViewClass extends TextView, Builde
      * Uses TextView's default unit, which is scaled pixels.
      */
     public BuilderClass textSize(float size) {
-        ((TextView) generatedView).setTextSize(size);
+        generatedView.setTextSize(size);
         return (BuilderClass) this;
     }
 
     public BuilderClass textSize(int type, float size) {
-        ((TextView) generatedView).setTextSize(type, size);
+        generatedView.setTextSize(type, size);
         return (BuilderClass) this;
     }
 
     public BuilderClass text(CharSequence text) {
-        ((TextView) generatedView).setText(text);
+        generatedView.setText(text);
         return (BuilderClass) this;
     }
 
     public BuilderClass text(@StringRes int textId) {
-        ((TextView) generatedView).setText(textId);
+        generatedView.setText(textId);
         return (BuilderClass) this;
     }
 
@@ -72,37 +72,37 @@ public abstract class BaseTextViewBuilder<TextViewClass extends TextView, Builde
      * The color resource is resolved through the builder's context at call time.
      */
     public BuilderClass setTextColorRes(@ColorRes int colorRes) {
-        ((TextView) generatedView).setTextColor(ContextCompat.getColor(context, colorRes));
+        generatedView.setTextColor(ContextCompat.getColor(context, colorRes));
         return (BuilderClass) this;
     }
 
     public BuilderClass textColor(int color) {
-        ((TextView) generatedView).setTextColor(color);
+        generatedView.setTextColor(color);
         return (BuilderClass) this;
     }
 
     public BuilderClass hintTextColor(int color) {
-        ((TextView) generatedView).setHintTextColor(color);
+        generatedView.setHintTextColor(color);
         return (BuilderClass) this;
     }
 
     public BuilderClass gravity(int gravity) {
-        ((TextView) generatedView).setGravity(gravity);
+        generatedView.setGravity(gravity);
         return (BuilderClass) this;
     }
 
     public BuilderClass singleLine(boolean isSingleLine) {
-        ((TextView) generatedView).setSingleLine(isSingleLine);
+        generatedView.setSingleLine(isSingleLine);
         return (BuilderClass) this;
     }
 
     public BuilderClass ellipsize(TextUtils.TruncateAt location) {
-        ((TextView) generatedView).setEllipsize(location);
+        generatedView.setEllipsize(location);
         return (BuilderClass) this;
     }
 
     public BuilderClass maxLines(int maxLines) {
-        ((TextView) generatedView).setMaxLines(maxLines);
+        generatedView.setMaxLines(maxLines);
         return (BuilderClass) this;
     }
 
@@ -110,12 +110,12 @@ public abstract class BaseTextViewBuilder<TextViewClass extends TextView, Builde
         // Replaces every filter already on the view with this one length limit.
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-        ((TextView) generatedView).setFilters(FilterArray);
+        generatedView.setFilters(FilterArray);
         return (BuilderClass) this;
     }
 
     public BuilderClass hint(CharSequence hint) {
-        ((TextView) generatedView).setHint(hint);
+        generatedView.setHint(hint);
         return (BuilderClass) this;
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseTextViewBuilder<TextViewClass extends TextView, Builde
         try {
             Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
             field.setAccessible(true);
-            field.set(generatedView, (int) cursor);
+            field.set(generatedView, cursor);
         } catch (Throwable e) {
 
         }
