@@ -16,9 +16,9 @@ public abstract class ViewGroupBuilder<T extends ViewGroup, BuilderClass> extend
      */
     public BuilderClass addView(ViewBuilder viewBuilder) {
         if (viewBuilder.getView().getLayoutParams() == null) {
-            ((ViewGroup) generatedView).addView(viewBuilder.getView());
+            generatedView.addView(viewBuilder.getView());
         } else {
-            ((ViewGroup) generatedView).addView(viewBuilder.getView(), viewBuilder.getView().getLayoutParams());
+            generatedView.addView(viewBuilder.getView(), viewBuilder.getView().getLayoutParams());
         }
         return (BuilderClass) this;
     }
@@ -27,9 +27,9 @@ public abstract class ViewGroupBuilder<T extends ViewGroup, BuilderClass> extend
         // Null params fall back to the view's own layout params, or the group's defaults if it
         // has none.
         if (params == null) {
-            ((ViewGroup) generatedView).addView(v);
+            generatedView.addView(v);
         } else {
-            ((ViewGroup) generatedView).addView(v, params);
+            generatedView.addView(v, params);
         }
 
         return (BuilderClass) this;
@@ -40,8 +40,8 @@ public abstract class ViewGroupBuilder<T extends ViewGroup, BuilderClass> extend
      * them draw into its padding.
      */
     public BuilderClass clip(boolean clipChildren, boolean clipToPadding) {
-        ((ViewGroup) generatedView).setClipChildren(clipChildren);
-        ((ViewGroup) generatedView).setClipToPadding(clipToPadding);
+        generatedView.setClipChildren(clipChildren);
+        generatedView.setClipToPadding(clipToPadding);
         return (BuilderClass) this;
     }
 
@@ -59,9 +59,9 @@ public abstract class ViewGroupBuilder<T extends ViewGroup, BuilderClass> extend
             lt.enableTransitionType(LayoutTransition.CHANGE_APPEARING);
             lt.enableTransitionType(LayoutTransition.CHANGE_DISAPPEARING);
 
-            ((ViewGroup) generatedView).setLayoutTransition(lt);
+            generatedView.setLayoutTransition(lt);
         } else {
-            ((ViewGroup) generatedView).setLayoutTransition(null);
+            generatedView.setLayoutTransition(null);
         }
         return (BuilderClass) this;
     }
