@@ -31,7 +31,7 @@ public class LinearNestedScrollViewBuilder extends ViewGroupBuilder<NestedScroll
         holderLayout = new LinearLayout(context);
         // The inner layout is MATCH_PARENT (-1) wide and WRAP_CONTENT (-2) tall, so it can grow
         // past the scroll view's height.
-        generatedView.addView(holderLayout, -1, -2);
+        generatedView.addView(holderLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return generatedView;
     }
 
