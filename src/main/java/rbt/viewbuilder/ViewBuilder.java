@@ -70,7 +70,7 @@ public abstract class ViewBuilder<T extends View, BuilderClass> {
     public BuilderClass foreground(Drawable drawable) {
         // setForeground exists on View only from API 23; below that the drawable is dropped and
         // the chain still continues.
-        if (android.os.Build.VERSION.SDK_INT >= 23 ){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             generatedView.setForeground(drawable);
         }
         return (BuilderClass) this;
