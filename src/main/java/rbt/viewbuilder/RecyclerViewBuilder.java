@@ -66,18 +66,17 @@ public class RecyclerViewBuilder extends ViewGroupBuilder<RecyclerView, Recycler
     }
 
     public RecyclerViewBuilder gridLayoutManager(int spanCount, @Nullable GridLayoutManager.SpanSizeLookup spanSizeLookup) {
-        GridLayoutManager s = new GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false);
         // With no lookup the default is kept, so every item takes exactly one span.
         if (spanSizeLookup != null) {
-            s.setSpanSizeLookup(spanSizeLookup);
+            layoutManager.setSpanSizeLookup(spanSizeLookup);
         }
-        generatedView.setLayoutManager(s);
+        generatedView.setLayoutManager(layoutManager);
         return this;
     }
 
     public RecyclerViewBuilder setGridLayoutManager(int spanCount, int orientation, boolean reverseLayout) {
-        GridLayoutManager s = new GridLayoutManager(context, spanCount, orientation, reverseLayout);
-        generatedView.setLayoutManager(s);
+        generatedView.setLayoutManager(new GridLayoutManager(context, spanCount, orientation, reverseLayout));
         return this;
     }
 
