@@ -7,15 +7,15 @@ import android.widget.LinearLayout;
 import com.calrerex.easify.Easify;
 
 /**
- * Builds layout params from dp-style values. The padding arguments become margins, not padding.
+ * Builds layout params, margins included, from dp-style values.
  */
 public class ParamsHelper {
 
     /**
-     * hPadding is used for both left and right margins, and vPadding for both top and bottom.
+     * hMargin is used for both left and right margins, and vMargin for both top and bottom.
      */
-    public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int hPadding, int vPadding) {
-        return linear(width, height, gravity, weight, hPadding, vPadding, hPadding, vPadding);
+    public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int hMargin, int vMargin) {
+        return linear(width, height, gravity, weight, hMargin, vMargin, hMargin, vMargin);
     }
 
     public static LinearLayout.LayoutParams linear(int width, int height, float weight) {
@@ -34,8 +34,8 @@ public class ParamsHelper {
         return linear(width, height, gravity, 0, 0, 0);
     }
 
-    public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int padding) {
-        return linear(width, height, gravity, weight, padding, padding, padding, padding);
+    public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int margin) {
+        return linear(width, height, gravity, weight, margin, margin, margin, margin);
     }
 
     /**
@@ -43,33 +43,33 @@ public class ParamsHelper {
      * and WRAP_CONTENT (-2) pass through unchanged. For example, linear(-1, 48) keeps width -1 and
      * converts only the 48. Gravity 0 is written as -1, so the child takes its parent's gravity.
      */
-    public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+    public static LinearLayout.LayoutParams linear(int width, int height, int gravity, float weight, int marginLeft, int marginTop, int marginRight, int marginBottom) {
         width = width > 0 ? Easify.dp(width) : width;
         height = height > 0 ? Easify.dp(height) : height;
 
-        paddingTop = paddingTop > 0 ? Easify.dp(paddingTop) : paddingTop;
-        paddingLeft = paddingLeft > 0 ? Easify.dp(paddingLeft) : paddingLeft;
-        paddingRight = paddingRight > 0 ? Easify.dp(paddingRight) : paddingRight;
-        paddingBottom = paddingBottom > 0 ? Easify.dp(paddingBottom) : paddingBottom;
+        marginTop = marginTop > 0 ? Easify.dp(marginTop) : marginTop;
+        marginLeft = marginLeft > 0 ? Easify.dp(marginLeft) : marginLeft;
+        marginRight = marginRight > 0 ? Easify.dp(marginRight) : marginRight;
+        marginBottom = marginBottom > 0 ? Easify.dp(marginBottom) : marginBottom;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height, weight);
-        params.leftMargin = paddingLeft;
-        params.rightMargin = paddingRight;
+        params.leftMargin = marginLeft;
+        params.rightMargin = marginRight;
         params.gravity = gravity == 0 ? -1 : gravity;
-        params.topMargin = paddingTop;
-        params.bottomMargin = paddingBottom;
+        params.topMargin = marginTop;
+        params.bottomMargin = marginBottom;
         return params;
     }
 
     /**
-     * paddingLeft also becomes the right margin, and paddingTop also becomes the bottom margin.
+     * marginLeft also becomes the right margin, and marginTop also becomes the bottom margin.
      */
-    public static FrameLayout.LayoutParams frame(int width, int height, int gravity, int paddingLeft, int paddingTop) {
-        return frame(width, height, gravity, paddingLeft, paddingTop, paddingLeft, paddingTop);
+    public static FrameLayout.LayoutParams frame(int width, int height, int gravity, int marginLeft, int marginTop) {
+        return frame(width, height, gravity, marginLeft, marginTop, marginLeft, marginTop);
     }
 
-    public static FrameLayout.LayoutParams frame(int width, int height, int gravity, int padding) {
-        return frame(width, height, gravity, padding, padding, padding, padding);
+    public static FrameLayout.LayoutParams frame(int width, int height, int gravity, int margin) {
+        return frame(width, height, gravity, margin, margin, margin, margin);
     }
 
     public static FrameLayout.LayoutParams frame(int width, int height, int gravity) {
@@ -84,20 +84,20 @@ public class ParamsHelper {
      * The same conversion rule applies as in linear: only positive sizes and margins go through
      * Easify.dp.
      */
-    public static FrameLayout.LayoutParams frame(int width, int height, int gravity, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+    public static FrameLayout.LayoutParams frame(int width, int height, int gravity, int marginLeft, int marginTop, int marginRight, int marginBottom) {
         width = width > 0 ? Easify.dp(width) : width;
         height = height > 0 ? Easify.dp(height) : height;
 
-        paddingTop = paddingTop > 0 ? Easify.dp(paddingTop) : paddingTop;
-        paddingLeft = paddingLeft > 0 ? Easify.dp(paddingLeft) : paddingLeft;
-        paddingRight = paddingRight > 0 ? Easify.dp(paddingRight) : paddingRight;
-        paddingBottom = paddingBottom > 0 ? Easify.dp(paddingBottom) : paddingBottom;
+        marginTop = marginTop > 0 ? Easify.dp(marginTop) : marginTop;
+        marginLeft = marginLeft > 0 ? Easify.dp(marginLeft) : marginLeft;
+        marginRight = marginRight > 0 ? Easify.dp(marginRight) : marginRight;
+        marginBottom = marginBottom > 0 ? Easify.dp(marginBottom) : marginBottom;
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, gravity);
-        params.leftMargin = paddingLeft;
-        params.rightMargin = paddingRight;
-        params.topMargin = paddingTop;
-        params.bottomMargin = paddingBottom;
+        params.leftMargin = marginLeft;
+        params.rightMargin = marginRight;
+        params.topMargin = marginTop;
+        params.bottomMargin = marginBottom;
         return params;
     }
 
