@@ -108,9 +108,9 @@ public abstract class BaseTextViewBuilder<TextViewClass extends TextView, Builde
 
     public BuilderClass maxLength(int maxLength) {
         // Replaces every filter already on the view with this one length limit.
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-        generatedView.setFilters(FilterArray);
+        InputFilter[] filters = new InputFilter[1];
+        filters[0] = new InputFilter.LengthFilter(maxLength);
+        generatedView.setFilters(filters);
         return (BuilderClass) this;
     }
 
