@@ -110,9 +110,9 @@ public abstract class ViewBuilder<T extends View, BuilderClass> {
     /**
      * One factor for both axes keeps the aspect ratio.
      */
-    public BuilderClass scale(float scaleX){
-        generatedView.setScaleX(scaleX);
-        generatedView.setScaleY(scaleX);
+    public BuilderClass scale(float scale){
+        generatedView.setScaleX(scale);
+        generatedView.setScaleY(scale);
         return (BuilderClass) this;
     }
     public BuilderClass padding(int dpHorizontal, int dpVertical) {
