@@ -12,5 +12,5 @@ public interface AdapterItemInflater<T> extends AdapterViewTypeManager<T>{
     /**
      * The int is the view type that getViewType returned.
      */
-    View inflateView(Context context, LayoutInflater layoutInflater, ViewGroup root, int view);
+    View inflateView(Context context, LayoutInflater layoutInflater, ViewGroup root, int viewType);
 }
