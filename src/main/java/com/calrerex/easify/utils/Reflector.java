@@ -11,8 +11,7 @@ public class Reflector {
      */
     public static <T extends Annotation> T getAnnotationOrNull(Object object, Class<T> annotationClass) {
         Class<?> clazz = object.getClass();
-        T annotation = clazz.getAnnotation(annotationClass);
-        return annotation;
+        return clazz.getAnnotation(annotationClass);
     }
 
 
@@ -75,8 +74,7 @@ public class Reflector {
         try {
             Field field = clazz.getDeclaredField(name);
             field.setAccessible(true);
-            T result = (T) field.get(object);
-            return result;
+            return (T) field.get(object);
         } catch (Throwable ignore) {
             // ignore
         }
