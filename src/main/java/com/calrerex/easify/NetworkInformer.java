@@ -27,7 +27,7 @@ public class NetworkInformer {
         }
     }
 
-    public void noNoNetwork() {
+    public void onNoNetwork() {
         allVis(View.GONE);
         if (noNetwork != null) {
             noNetwork.setVisibility(View.VISIBLE);

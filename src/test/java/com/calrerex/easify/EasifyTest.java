@@ -320,7 +320,7 @@ public class EasifyTest {
   public void networkInformer() {
     View[] views = {new View(app), new View(app), new View(app), new View(app), new View(app)};
     NetworkInformer informer = new NetworkInformer(views[0], views[1], views[2], null, views[4]);
-    Runnable[] states = {informer::onLoading, informer::noNoNetwork, informer::onLoaded, informer::onEmpty,
+    Runnable[] states = {informer::onLoading, informer::onNoNetwork, informer::onLoaded, informer::onEmpty,
         informer::onError};
     for (int state = 0; state < 5; state++) {
       states[state].run();
