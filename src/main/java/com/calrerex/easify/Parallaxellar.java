@@ -23,7 +23,7 @@ public class Parallaxellar {
                     View child = recyclerView.getChildAt(i);
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     if (holder instanceof ParallaxableViewHolder) {
-                        ParallaxImageView pacture = ((ParallaxableViewHolder) holder).getParallaxImageView();
+                        ParallaxImageView imageView = ((ParallaxableViewHolder) holder).getParallaxImageView();
                         holder.itemView.getLocationOnScreen(itemPosition);
                         recyclerView.getLocationOnScreen(recyclerPosition);
                         // Layout passed on: item top y on screen, RecyclerView measured height,
@@ -31,7 +31,7 @@ public class Parallaxellar {
                         result[0] = itemPosition[1];
                         result[1] = recyclerView.getMeasuredHeight();
                         result[2] = recyclerPosition[1];
-                        pacture.doTranslate(result);
+                        imageView.doTranslate(result);
                     }
                 }
             }
