@@ -29,17 +29,17 @@ public class IranSansTextView extends AppCompatTextView {
 
     private void init(AttributeSet attrs) {
         // Medium is the default when there are no attributes or the attribute is absent.
-        int style = 1;
+        int style = medium;
         if (attrs != null) {
             TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.IranSansTextView);
-            style = t.getInt(R.styleable.IranSansEditText_sansFontType, 1);
+            style = t.getInt(R.styleable.IranSansTextView_sansFontType, medium);
             t.recycle();
         }
 
         // 2 is bold, 1 is medium, and any other value falls back to light.
-        if (style == 2) {
+        if (style == bold) {
             setTypeface(Easify.boldIranSans);
-        } else if (style == 1) {
+        } else if (style == medium) {
             setTypeface(Easify.mediumIranSans);
         } else {
             setTypeface(Easify.lightIranSans);
@@ -52,8 +52,8 @@ public class IranSansTextView extends AppCompatTextView {
      */
     public static Typeface getFont(int style) {
         switch (style) {
-            case 0: return Easify.lightIranSans;
-            case 1: return Easify.mediumIranSans;
+            case light: return Easify.lightIranSans;
+            case medium: return Easify.mediumIranSans;
             default: return Easify.boldIranSans;
         }
     }
