@@ -324,10 +324,10 @@ public class CircularProgressBar extends View {
                 float targetSweepAngle = (percent / 100f) * 360f;
                 // Duration scales with the change in angle, at 1500 ms per full turn. Going from
                 // 25% to 75% is 180°, so 750 ms; an unchanged value gives 0 ms.
-                float goodJudgment = 1500f;
+                float fullTurnDuration = 1500f;
                 float angleDiff = Math.max(targetSweepAngle, sweepAngle) - Math.min(targetSweepAngle, sweepAngle);
                 float percentBar = angleDiff / 360f;
-                long duration = (long) (goodJudgment * percentBar);
+                long duration = (long) (fullTurnDuration * percentBar);
                 animateProgress(percent, (int) duration);
             }
         }
