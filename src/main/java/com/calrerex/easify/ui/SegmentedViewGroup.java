@@ -137,8 +137,7 @@ public class SegmentedViewGroup extends LinearLayout {
                 tv.setTextColor(c);
                 c = (int) colorEval.evaluate(currentProgress, colorTo, delegate.textColor(true));
                 tv2.setTextColor(c);
-                c = (int) intEval.evaluate(currentProgress, indiLeftFrom, indiLeftTo);
-                indicatorLeft = c;
+                indicatorLeft = (int) intEval.evaluate(currentProgress, indiLeftFrom, indiLeftTo);
                 invalidate();
             }
         });
