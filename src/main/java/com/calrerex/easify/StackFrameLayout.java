@@ -125,10 +125,10 @@ public class StackFrameLayout extends FrameLayout {
 		return false;
 	}
 
-	public boolean handlePermissionRequestResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+	public boolean handlePermissionRequestResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		for (int j = 0; j < getChildCount(); j++) {
 			View view = getChildAt(j);
-			if (view instanceof PermissionResultReceiver && ((PermissionResultReceiver) view).onRequestPermissionsResult(i, strings, ints))
+			if (view instanceof PermissionResultReceiver && ((PermissionResultReceiver) view).onRequestPermissionsResult(requestCode, permissions, grantResults))
 				return true;
 		}
 		return false;
@@ -233,10 +233,10 @@ public class StackFrameLayout extends FrameLayout {
 	 * @return true if handled, false if the stack is empty or only one unconsumed page is left
 	 */
 	public boolean handleBackPress() {
-		boolean has = getStackSize() > 0;
+		boolean hasPages = getStackSize() > 0;
 		// The consumer may run the fallback itself. It finishes the activity on the last page and
 		// pops otherwise.
-		if (has && !consumesPop(new Runnable() {
+		if (hasPages && !consumesPop(new Runnable() {
 			@Override
 			public void run() {
 				if (getStackSize() == 1) {
@@ -253,7 +253,7 @@ public class StackFrameLayout extends FrameLayout {
 			pop();
 		}
 		// Returns true whenever the stack had pages, even if nothing was popped.
-		return has;
+		return hasPages;
 	}
 
 	/**
@@ -421,8 +421,7 @@ public class StackFrameLayout extends FrameLayout {
 			hideAnimate(getChildAt(getChildCount() - 1), delay, immediate, false);
 		}
 
-		// -1, -1 is MATCH_PARENT for width and height.
-		addView(view, -1, -1);
+		addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// On an empty stack no hideAnimate has picked an animator yet.
 		if (currentStackAnimator == null) {
 			currentStackAnimator = stackAnimator;
