@@ -1051,7 +1051,7 @@ public class StackFrameLayout extends FrameLayout {
 			this.progress = back ? 1f : 0f;
 
 			ObjectAnimator mover = null;
-			ObjectAnimator slider = null;
+			ObjectAnimator fader = null;
 			if (back) {
 				if (vertical) {
 					showing.setTranslationX(0);
@@ -1074,20 +1074,19 @@ public class StackFrameLayout extends FrameLayout {
 					showing.setTranslationX(-contentPanel.getWidth());
 					mover = ObjectAnimator.ofFloat(showing, "translationX", -contentPanel.getWidth(), 0);
 				}
-				slider = ObjectAnimator.ofFloat(showing, "alpha", minimumAlpha, 1);
+				fader = ObjectAnimator.ofFloat(showing, "alpha", minimumAlpha, 1);
 			}
-			final boolean isBack = back;
 			mover.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					iOsStackAnimator.this.progress = isBack ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
+					iOsStackAnimator.this.progress = back ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
 					contentPanel.invalidate();
 				}
 			});
 
 			AnimatorSet set = new AnimatorSet();
-			if (slider != null) {
-				set.playTogether(mover, slider);
+			if (fader != null) {
+				set.playTogether(mover, fader);
 			} else {
 				set.play(mover);
 			}
@@ -1102,15 +1101,15 @@ public class StackFrameLayout extends FrameLayout {
 			this.progress = back ? 1f : 0f;
 
 			ObjectAnimator mover = null;
-			ObjectAnimator slider = null;
+			ObjectAnimator fader = null;
 			if (back) {
 				if (vertical) {
 					mover = ObjectAnimator.ofFloat(hiding, "translationY", contentPanel.getHeight());
-					slider = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
+					fader = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
 				} else {
 					// A popped page slides a full width left and fades to minimumAlpha.
 					mover = ObjectAnimator.ofFloat(hiding, "translationX", -contentPanel.getWidth());
-					slider = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
+					fader = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
 				}
 			} else {
 				if (vertical) {
@@ -1121,15 +1120,14 @@ public class StackFrameLayout extends FrameLayout {
 			}
 
 			AnimatorSet set = new AnimatorSet();
-			if (slider != null) {
-				set.playTogether(mover, slider);
+			if (fader != null) {
+				set.playTogether(mover, fader);
 			} else {
 				set.play(mover);
 			}
 			set.setDuration(duration);
 			set.setInterpolator(interpolator);
 			set.setStartDelay(delay);
-			final boolean isBack = back;
 			// Progress is driven from the hiding animation only when a single child exists at this
 			// moment. Otherwise the showing animation, started alongside, updates progress and
 			// invalidates the stack.
@@ -1137,7 +1135,7 @@ public class StackFrameLayout extends FrameLayout {
 				mover.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						iOsStackAnimator.this.progress = isBack ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
+						iOsStackAnimator.this.progress = back ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
 						contentPanel.invalidate();
 					}
 				});
