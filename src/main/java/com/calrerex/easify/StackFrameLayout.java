@@ -927,10 +927,10 @@ public class StackFrameLayout extends FrameLayout {
 		 *
 		 * @param page       The {@link View} to transform
 		 * @param position   From -1 or 1 to 0 for showing, from 0 to -1 or 1 for hiding
-		 * @param hasSet     true for the showing page, false for the hiding one
+		 * @param isShowing  true for the showing page, false for the hiding one
 		 * @param fromRightOrToLeft Whether the animation runs backwards
 		 */
-		public abstract void transformPage(View page, float position, boolean hasSet, boolean fromRightOrToLeft);
+		public abstract void transformPage(View page, float position, boolean isShowing, boolean fromRightOrToLeft);
 
 	}
 
@@ -954,7 +954,7 @@ public class StackFrameLayout extends FrameLayout {
 		}
 
 		@Override
-		public void transformPage(View page, float position, boolean hasSet, boolean fromRightOrToLeft) {
+		public void transformPage(View page, float position, boolean isShowing, boolean fromRightOrToLeft) {
 
 		}
 	}
