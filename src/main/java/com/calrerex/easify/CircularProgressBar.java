@@ -326,8 +326,8 @@ public class CircularProgressBar extends View {
                 // 25% to 75% is 180°, so 750 ms; an unchanged value gives 0 ms.
                 float fullTurnDuration = 1500f;
                 float angleDiff = Math.max(targetSweepAngle, sweepAngle) - Math.min(targetSweepAngle, sweepAngle);
-                float percentBar = angleDiff / 360f;
-                long duration = (long) (fullTurnDuration * percentBar);
+                float turnFraction = angleDiff / 360f;
+                long duration = (long) (fullTurnDuration * turnFraction);
                 animateProgress(percent, (int) duration);
             }
         }
