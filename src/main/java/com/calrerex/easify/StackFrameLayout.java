@@ -125,10 +125,10 @@ public class StackFrameLayout extends FrameLayout {
 		return false;
 	}
 
-	public boolean handlePermissionRequestResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+	public boolean handlePermissionRequestResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		for (int j = 0; j < getChildCount(); j++) {
 			View view = getChildAt(j);
-			if (view instanceof PermissionResultReceiver && ((PermissionResultReceiver) view).onRequestPermissionsResult(i, strings, ints))
+			if (view instanceof PermissionResultReceiver && ((PermissionResultReceiver) view).onRequestPermissionsResult(requestCode, permissions, grantResults))
 				return true;
 		}
 		return false;
@@ -233,10 +233,10 @@ public class StackFrameLayout extends FrameLayout {
 	 * @return true if handled, false if the stack is empty or only one unconsumed page is left
 	 */
 	public boolean handleBackPress() {
-		boolean has = getStackSize() > 0;
+		boolean hasPages = getStackSize() > 0;
 		// The consumer may run the fallback itself. It finishes the activity on the last page and
 		// pops otherwise.
-		if (has && !consumesPop(new Runnable() {
+		if (hasPages && !consumesPop(new Runnable() {
 			@Override
 			public void run() {
 				if (getStackSize() == 1) {
@@ -253,7 +253,7 @@ public class StackFrameLayout extends FrameLayout {
 			pop();
 		}
 		// Returns true whenever the stack had pages, even if nothing was popped.
-		return has;
+		return hasPages;
 	}
 
 	/**
@@ -421,8 +421,7 @@ public class StackFrameLayout extends FrameLayout {
 			hideAnimate(getChildAt(getChildCount() - 1), delay, immediate, false);
 		}
 
-		// -1, -1 is MATCH_PARENT for width and height.
-		addView(view, -1, -1);
+		addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// On an empty stack no hideAnimate has picked an animator yet.
 		if (currentStackAnimator == null) {
 			currentStackAnimator = stackAnimator;
@@ -928,10 +927,10 @@ public class StackFrameLayout extends FrameLayout {
 		 *
 		 * @param page       The {@link View} to transform
 		 * @param position   From -1 or 1 to 0 for showing, from 0 to -1 or 1 for hiding
-		 * @param hasSet     true for the showing page, false for the hiding one
+		 * @param isShowing  true for the showing page, false for the hiding one
 		 * @param fromRightOrToLeft Whether the animation runs backwards
 		 */
-		public abstract void transformPage(View page, float position, boolean hasSet, boolean fromRightOrToLeft);
+		public abstract void transformPage(View page, float position, boolean isShowing, boolean fromRightOrToLeft);
 
 	}
 
@@ -955,7 +954,7 @@ public class StackFrameLayout extends FrameLayout {
 		}
 
 		@Override
-		public void transformPage(View page, float position, boolean hasSet, boolean fromRightOrToLeft) {
+		public void transformPage(View page, float position, boolean isShowing, boolean fromRightOrToLeft) {
 
 		}
 	}
@@ -1052,7 +1051,7 @@ public class StackFrameLayout extends FrameLayout {
 			this.progress = back ? 1f : 0f;
 
 			ObjectAnimator mover = null;
-			ObjectAnimator slider = null;
+			ObjectAnimator fader = null;
 			if (back) {
 				if (vertical) {
 					showing.setTranslationX(0);
@@ -1075,20 +1074,19 @@ public class StackFrameLayout extends FrameLayout {
 					showing.setTranslationX(-contentPanel.getWidth());
 					mover = ObjectAnimator.ofFloat(showing, "translationX", -contentPanel.getWidth(), 0);
 				}
-				slider = ObjectAnimator.ofFloat(showing, "alpha", minimumAlpha, 1);
+				fader = ObjectAnimator.ofFloat(showing, "alpha", minimumAlpha, 1);
 			}
-			final boolean isBack = back;
 			mover.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					iOsStackAnimator.this.progress = isBack ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
+					iOsStackAnimator.this.progress = back ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
 					contentPanel.invalidate();
 				}
 			});
 
 			AnimatorSet set = new AnimatorSet();
-			if (slider != null) {
-				set.playTogether(mover, slider);
+			if (fader != null) {
+				set.playTogether(mover, fader);
 			} else {
 				set.play(mover);
 			}
@@ -1103,15 +1101,15 @@ public class StackFrameLayout extends FrameLayout {
 			this.progress = back ? 1f : 0f;
 
 			ObjectAnimator mover = null;
-			ObjectAnimator slider = null;
+			ObjectAnimator fader = null;
 			if (back) {
 				if (vertical) {
 					mover = ObjectAnimator.ofFloat(hiding, "translationY", contentPanel.getHeight());
-					slider = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
+					fader = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
 				} else {
 					// A popped page slides a full width left and fades to minimumAlpha.
 					mover = ObjectAnimator.ofFloat(hiding, "translationX", -contentPanel.getWidth());
-					slider = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
+					fader = ObjectAnimator.ofFloat(hiding, "alpha", minimumAlpha);
 				}
 			} else {
 				if (vertical) {
@@ -1122,15 +1120,14 @@ public class StackFrameLayout extends FrameLayout {
 			}
 
 			AnimatorSet set = new AnimatorSet();
-			if (slider != null) {
-				set.playTogether(mover, slider);
+			if (fader != null) {
+				set.playTogether(mover, fader);
 			} else {
 				set.play(mover);
 			}
 			set.setDuration(duration);
 			set.setInterpolator(interpolator);
 			set.setStartDelay(delay);
-			final boolean isBack = back;
 			// Progress is driven from the hiding animation only when a single child exists at this
 			// moment. Otherwise the showing animation, started alongside, updates progress and
 			// invalidates the stack.
@@ -1138,7 +1135,7 @@ public class StackFrameLayout extends FrameLayout {
 				mover.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						iOsStackAnimator.this.progress = isBack ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
+						iOsStackAnimator.this.progress = back ? 1f - animation.getAnimatedFraction() : animation.getAnimatedFraction();
 						contentPanel.invalidate();
 					}
 				});
