@@ -16,7 +16,7 @@ public abstract class EndlessNoLayoutAdapter<T, VH extends RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 11 is left to the base adapter
-        if (viewType != 11) {
+        if (viewType != LOADING_TYPE) {
             return generateHolder(parent, viewType);
         } else {
             return super.onCreateViewHolder(parent, viewType);

@@ -252,27 +252,27 @@ public abstract class InfiniteRetrofitAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     public void onDoneLoading() {
-        notifyObservers(7);
+        notifyObservers(RetrofitAdapterStateListener.LOADED_FULL);
     }
 
     public void onCancel() {
-        notifyObservers(0);
+        notifyObservers(RetrofitAdapterStateListener.IDLE);
     }
 
     public void onLoadError(Throwable t, String message) {
-        notifyObservers(3);
+        notifyObservers(RetrofitAdapterStateListener.ERROR);
     }
 
     public void onLoadMoreError(Throwable t, String message) {
-        notifyObservers(5);
+        notifyObservers(RetrofitAdapterStateListener.LOADING_MORE_ERROR);
     }
 
     public void onEmpty() {
-        notifyObservers(2);
+        notifyObservers(RetrofitAdapterStateListener.EMPTY);
     }
 
     public void onNotEmpty() {
-        notifyObservers(6);
+        notifyObservers(RetrofitAdapterStateListener.OBJECTS_FETCHED);
     }
 
     /**
@@ -280,9 +280,9 @@ public abstract class InfiniteRetrofitAdapter<T, VH extends RecyclerView.ViewHol
      */
     public void onLoading(boolean refresh) {
         if (isLoading) {
-            notifyObservers(isRefresh ? 1 : 4);
+            notifyObservers(isRefresh ? RetrofitAdapterStateListener.LOADING : RetrofitAdapterStateListener.LOADING_MORE);
         } else {
-            notifyObservers(0);
+            notifyObservers(RetrofitAdapterStateListener.IDLE);
         }
     }
 }

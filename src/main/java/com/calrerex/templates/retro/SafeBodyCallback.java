@@ -13,6 +13,7 @@ import com.calrerex.templates.ui.ListPageStateContainer;
 import com.calrerex.templates.ui.ListPageStateController;
 
 import lib.remi.adapter.AdapterStateObserver;
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.HasRetryHandler;
 
 import retrofit2.Call;
@@ -162,8 +163,8 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
         this.isNullBody = (body == null);
         // State 0 is set for every response that gets this far. Error branches then override it
         // with 3 and 6.
-        if(this.listPage != null) this.listPage.setState(0);
-        if(this.stateObserver != null) this.stateObserver.onStateChanged(0);
+        if(this.listPage != null) this.listPage.setState(ListPageStateController.IDLE);
+        if(this.stateObserver != null) this.stateObserver.onStateChanged(AdapterStates.IDLE);
 
         if (response.isSuccessful())
         {
@@ -187,8 +188,8 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
                         makeError(response, body);
 
                         onDone(false);
-                        if(this.listPage != null) this.listPage.setState(3);
-                        if(this.stateObserver != null) this.stateObserver.onStateChanged(6);
+                        if(this.listPage != null) this.listPage.setState(ListPageStateController.ERROR);
+                        if(this.stateObserver != null) this.stateObserver.onStateChanged(AdapterStates.ERROR);
                     }
                 }
                 else if(isSuccess(body))
@@ -204,8 +205,8 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
                     makeError(response, body);
 
                     onDone(false);
-                    if(this.listPage != null) this.listPage.setState(3);
-                    if(this.stateObserver != null) this.stateObserver.onStateChanged(6);
+                    if(this.listPage != null) this.listPage.setState(ListPageStateController.ERROR);
+                    if(this.stateObserver != null) this.stateObserver.onStateChanged(AdapterStates.ERROR);
                 }
             }
             else
@@ -217,8 +218,8 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
                 onError(null, response.message());
 
                 onDone(false);
-                if(this.listPage != null) this.listPage.setState(3);
-                if(this.stateObserver != null) this.stateObserver.onStateChanged(6);
+                if(this.listPage != null) this.listPage.setState(ListPageStateController.ERROR);
+                if(this.stateObserver != null) this.stateObserver.onStateChanged(AdapterStates.ERROR);
             }
         }
         else
@@ -228,8 +229,8 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
             onError(null, response.message());
 
             onDone(false);
-            if(this.listPage != null) this.listPage.setState(3);
-            if(this.stateObserver != null) this.stateObserver.onStateChanged(6);
+            if(this.listPage != null) this.listPage.setState(ListPageStateController.ERROR);
+            if(this.stateObserver != null) this.stateObserver.onStateChanged(AdapterStates.ERROR);
         }
         // Wired after every response, success included, so the handler always holds a retry for
         // the latest call.
@@ -238,7 +239,7 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
             ((HasRetryHandler)this.stateObserver).handleRetry(new Runnable() {
                 @Override
                 public void run() {
-                    stateObserver.onStateChanged(2);
+                    stateObserver.onStateChanged(AdapterStates.LOADING);
                     // A Retrofit Call runs only once, so retries clone it and reuse this same
                     // callback instance.
                     call.clone().enqueue(SafeBodyCallback.this);
@@ -324,7 +325,7 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
         onDone(false);
 
         if(this.listPage != null) {
-            this.listPage.setState(3);
+            this.listPage.setState(ListPageStateController.ERROR);
 
             if(this.listPage instanceof ListPageStateContainer)
             {
@@ -344,14 +345,14 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
         }
         if(this.stateObserver != null)
         {
-            this.stateObserver.onStateChanged(6);
+            this.stateObserver.onStateChanged(AdapterStates.ERROR);
             // Only one retry path is wired here: HasRetryHandler wins over ListPageStateContainer.
             if(this.stateObserver instanceof HasRetryHandler)
             {
                 ((HasRetryHandler)this.stateObserver).handleRetry(new Runnable() {
                     @Override
                     public void run() {
-                        stateObserver.onStateChanged(2);
+                        stateObserver.onStateChanged(AdapterStates.LOADING);
                         call.clone().enqueue(SafeBodyCallback.this);
                     }
                 });

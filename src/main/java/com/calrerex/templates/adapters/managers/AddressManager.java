@@ -11,6 +11,7 @@ import com.calrerex.easify.Easify;
 import com.calrerex.templates.adapters.viewholders.AddressViewHolder;
 import com.calrerex.templates.retro.BaseAddress;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.adapter.MultiViewTypeArrayAdapter;
 import lib.remi.adapter.RetrofitAdapter;
 
@@ -56,7 +57,7 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
 
         // Any deletion that leaves the list empty switches the adapter to state 8.
         if (adapter.items.isEmpty())
-            adapter.setState(8);
+            adapter.setState(AdapterStates.EMPTY);
     }
 
     /**
