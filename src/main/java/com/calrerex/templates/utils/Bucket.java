@@ -21,12 +21,12 @@ public class Bucket {
     private BaseSeller seller;
     private BaseAddress address;
     private String description;
-    private ArrayList<BaseProduct> BaseProductsArray = new ArrayList<>();
+    private ArrayList<BaseProduct> products = new ArrayList<>();
     /**
      * The count map is keyed by the stored instance. Lookups first find that instance by id, so
      * the list and the map must always hold the same objects.
      */
-    private HashMap<BaseProduct, Integer> BaseProductsCount = new HashMap<>();
+    private HashMap<BaseProduct, Integer> productCounts = new HashMap<>();
     private List<BucketContentChangeListener> contentChangeListeners = new ArrayList<>();
     private Bundle bundle = new Bundle();
 
@@ -39,8 +39,8 @@ public class Bucket {
         seller = null;
         discount = null;
         description = null;
-        BaseProductsArray.clear();
-        BaseProductsCount.clear();
+        products.clear();
+        productCounts.clear();
         notifyContentChanged();
     }
 
@@ -61,7 +61,7 @@ public class Bucket {
 
     public ArrayList<BaseProduct> getProducts() {
         // Returns a copy, so callers cannot change the internal list.
-        return new ArrayList<>(BaseProductsArray);
+        return new ArrayList<>(products);
     }
 
     private void notifyContentChanged() {
@@ -102,18 +102,18 @@ public class Bucket {
     /**
      * Listeners are notified twice: once inside setCount and again here.
      */
-    public int increase(Product BaseProduct) {
-        setCount(BaseProduct, getCount(BaseProduct) + 1);
+    public int increase(Product product) {
+        setCount(product, getCount(product) + 1);
         notifyContentChanged();
-        return getCount(BaseProduct);
+        return getCount(product);
     }
 
-    public int decrease(Product BaseProduct) {
+    public int decrease(Product product) {
         // No lower bound: decreasing from 0 stores -1. getItems(true) and the price skip such
         // entries, but getTotalCount still adds them.
-        setCount(BaseProduct, getCount(BaseProduct) - 1);
+        setCount(product, getCount(product) - 1);
         notifyContentChanged();
-        return getCount(BaseProduct);
+        return getCount(product);
     }
 
     public interface BaseProduct {
@@ -132,13 +132,13 @@ public class Bucket {
      */
     public ArrayList<? extends BaseProduct> getItems(boolean positiveCountOnly) {
         ArrayList<BaseProduct> res = new ArrayList<>();
-        for (BaseProduct item : BaseProductsArray) {
+        for (BaseProduct item : products) {
             if (!positiveCountOnly) {
                 res.add(item);
 
                 continue;
             }
-            if (BaseProductsCount.get(item) > 0) {
+            if (productCounts.get(item) > 0) {
                 res.add(item);
             }
         }
@@ -149,38 +149,38 @@ public class Bucket {
      * An existing entry with the same id is replaced by the passed instance and moved to the end.
      * Any count is stored as given, including zero or negative.
      */
-    public void setCount(Product BaseProduct, int count) {
-        if (!exists(BaseProduct)) {
-            BaseProductsCount.put(BaseProduct, count);
-            BaseProductsArray.add(BaseProduct);
+    public void setCount(Product product, int count) {
+        if (!exists(product)) {
+            productCounts.put(product, count);
+            products.add(product);
             notifyContentChanged();
             return;
         }
-        BaseProduct existing = getBaseProduct(BaseProduct);
-        BaseProductsArray.remove(existing);
-        BaseProductsCount.remove(existing);
-        BaseProductsArray.add(BaseProduct);
-        BaseProductsCount.put(BaseProduct, count);
+        BaseProduct existing = getBaseProduct(product);
+        products.remove(existing);
+        productCounts.remove(existing);
+        products.add(product);
+        productCounts.put(product, count);
         notifyContentChanged();
     }
 
-    public int getCount(BaseProduct BaseProduct) {
-        if (!exists(BaseProduct)) {
+    public int getCount(BaseProduct product) {
+        if (!exists(product)) {
             return 0;
         }
         // exists() guarantees an entry, so unboxing cannot see null.
-        return BaseProductsCount.get(getBaseProduct(BaseProduct));
+        return productCounts.get(getBaseProduct(product));
     }
 
-    public boolean exists(BaseProduct BaseProduct) {
-        return getBaseProduct(BaseProduct) != null;
+    public boolean exists(BaseProduct product) {
+        return getBaseProduct(product) != null;
     }
 
     /**
      * Linear scan by id. It returns the stored instance, not p.
      */
     public BaseProduct getBaseProduct(BaseProduct p) {
-        for (BaseProduct v : BaseProductsArray) {
+        for (BaseProduct v : products) {
             if (v.getId() == p.getId()) {
                 return v;
             }
@@ -207,16 +207,16 @@ public class Bucket {
             price += item.getPrice() * getCount(item);
         }
         if (address != null) {
-            int dp = address.getDeliverPrice();
-            if (dp > 0) {
-                price += dp;
+            int deliverPrice = address.getDeliverPrice();
+            if (deliverPrice > 0) {
+                price += deliverPrice;
             }
         }
 
         if (seller != null) {
-            int dp = seller.getPackingPrice();
-            if (dp > 0) {
-                price += dp;
+            int packingPrice = seller.getPackingPrice();
+            if (packingPrice > 0) {
+                price += packingPrice;
             }
         }
 
@@ -240,8 +240,8 @@ public class Bucket {
 
     public int getTotalCount() {
         int count = 0;
-        for (BaseProduct item : BaseProductsArray) {
-            count += BaseProductsCount.get(item);
+        for (BaseProduct item : products) {
+            count += productCounts.get(item);
         }
         return count;
     }
