@@ -172,12 +172,12 @@ public class ListPage extends FrameLayout implements ListPageStateContainer, Lis
 
     @Override
     public void setState(int state) {
-        int l,e,ee;
-        l = state == LOADING ? VISIBLE : GONE;
-        e = state == EMPTY ? VISIBLE : GONE;
-        ee = state == ERROR ? VISIBLE : GONE;
-        getLoadingView().setVisibility(l);
-        getEmptyView().setVisibility(e);
-        getErrorView().setVisibility(ee);
+        int loading, empty, error;
+        loading = state == LOADING ? VISIBLE : GONE;
+        empty = state == EMPTY ? VISIBLE : GONE;
+        error = state == ERROR ? VISIBLE : GONE;
+        getLoadingView().setVisibility(loading);
+        getEmptyView().setVisibility(empty);
+        getErrorView().setVisibility(error);
     }
 }

@@ -126,12 +126,12 @@ public class RecyclerViewPage extends FrameLayout implements RetrofitAdapterStat
 
     @Override
     public void setState(int state) {
-        int l,e,ee;
-        l = state == ListPageStateController.LOADING ? View.VISIBLE : View.GONE;
-        e = state == ListPageStateController.EMPTY ? View.VISIBLE : View.GONE;
-        ee = state == ListPageStateController.ERROR ? View.VISIBLE : View.GONE;
-        getLoadingView().setVisibility(l);
-        getEmptyView().setVisibility(e);
-        getErrorView().setVisibility(ee);
+        int loading, empty, error;
+        loading = state == ListPageStateController.LOADING ? View.VISIBLE : View.GONE;
+        empty = state == ListPageStateController.EMPTY ? View.VISIBLE : View.GONE;
+        error = state == ListPageStateController.ERROR ? View.VISIBLE : View.GONE;
+        getLoadingView().setVisibility(loading);
+        getEmptyView().setVisibility(empty);
+        getErrorView().setVisibility(error);
     }
 }

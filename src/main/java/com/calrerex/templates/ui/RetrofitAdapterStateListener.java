@@ -79,18 +79,18 @@ public interface RetrofitAdapterStateListener {
 
         @Override
         public void onStateChanged(EndlessAdapter adapter, int state) {
-            boolean l, e, ee, list;
-            l = state == LOADING ? true : false;
-            e = state == EMPTY ? true : false;
-            ee = state == ERROR ? true : false;
+            boolean loading, empty, error, list;
+            loading = state == LOADING ? true : false;
+            empty = state == EMPTY ? true : false;
+            error = state == ERROR ? true : false;
             // The list hides only while there are no items and the state is not OBJECTS_FETCHED.
             // With items present it stays visible, e.g. during ERROR, with the panel drawn over
             // it.
             list = adapter.items.isEmpty() &&  (!(state == OBJECTS_FETCHED)) ? false : true;
 
-            listPageStateContainer.getLoadingView().setVisibility(l ? View.VISIBLE : View.GONE);
-            listPageStateContainer.getEmptyView().setVisibility(e ? View.VISIBLE : View.GONE);
-            listPageStateContainer.getErrorView().setVisibility(ee ? View.VISIBLE : View.GONE);
+            listPageStateContainer.getLoadingView().setVisibility(loading ? View.VISIBLE : View.GONE);
+            listPageStateContainer.getEmptyView().setVisibility(empty ? View.VISIBLE : View.GONE);
+            listPageStateContainer.getErrorView().setVisibility(error ? View.VISIBLE : View.GONE);
             listPageStateContainer.getListView().setVisibility(list ? View.VISIBLE : View.GONE);
             // These four values equal LoadMoreHandler's IDLE, LOADING, ERROR and LOADED, so they
             // pass through unchanged. LOADED_FULL is not forwarded.
