@@ -31,10 +31,10 @@ public class Templates {
     public interface IterationListener<T>{
         /**
          * @param index position of the current item
-         * @param items - A pointer to current item
-         * @param isLastElement extra object passed through from iterateList
+         * @param item - A pointer to current item
+         * @param extra extra object passed through from iterateList
          */
-        void onIterate(int index, T items, Object isLastElement);
+        void onIterate(int index, T item, Object extra);
     }
 
     public interface ClientInitializer{
@@ -135,11 +135,11 @@ public class Templates {
         return RequestBody.create(MultipartBody.FORM, content);
     }
 
-    public static <T> void iterateList(List<T> data, IterationListener<T> iterationListener, Object isLastElement){
+    public static <T> void iterateList(List<T> data, IterationListener<T> iterationListener, Object extra){
         // Calls the listener in list order and passes the same extra object every time. An empty
         // list makes no calls.
         for (int i = 0; i < data.size(); i++) {
-            iterationListener.onIterate(i,data.get(i), isLastElement);
+            iterationListener.onIterate(i,data.get(i), extra);
         }
     }
 }

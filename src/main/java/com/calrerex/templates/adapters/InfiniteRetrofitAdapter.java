@@ -113,15 +113,15 @@ public abstract class InfiniteRetrofitAdapter<T, VH extends RecyclerView.ViewHol
                 return;
             }
             if (response.isSuccessful()) {
-                List<T> someChanges = response.body();
+                List<T> pageItems = response.body();
                 if (isRefresh) {
                     // Clear this adapter ^_^
                     clear();
                 }
-                add(someChanges);
+                add(pageItems);
                 // A page shorter than eachLoadCount ends paging. For example, with 10 per page, a
                 // page of 4 sends code 7.
-                if (someChanges.size() < eachLoadCount) {
+                if (pageItems.size() < eachLoadCount) {
                     // Less than requested
                     if (isEmpty()) {
                         // Even no single item delivered
@@ -169,13 +169,13 @@ public abstract class InfiniteRetrofitAdapter<T, VH extends RecyclerView.ViewHol
             }
             if (response.isSuccessful()) {
                 // Same handling as arrayCallback, after converting the body to a list.
-                List<T> someChanges = processItemsFromResponse(response.body());
+                List<T> pageItems = processItemsFromResponse(response.body());
                 if (isRefresh) {
                     // Clear this adapter ^_^
                     clear();
                 }
-                add(someChanges);
-                if (someChanges.size() < eachLoadCount) {
+                add(pageItems);
+                if (pageItems.size() < eachLoadCount) {
                     // Less than requested
                     if (isEmpty()) {
                         // Even no single item delivered

@@ -57,13 +57,13 @@ public abstract class InfiniteRetrofitNoLayoutAdapter<T, VH extends RecyclerView
                 return;
             }
             if (response.isSuccessful()) {
-                List<T> someChanges = response.body();
+                List<T> pageItems = response.body();
                 if (isRefresh) {
                     // Clear this adapter ^_^
                     clear();
                 }
-                add(someChanges);
-                if (someChanges.size() < eachLoadCount) {
+                add(pageItems);
+                if (pageItems.size() < eachLoadCount) {
                     // Less than requested
                     if (isEmpty()) {
                         // Even no single item delivered
