@@ -33,7 +33,7 @@ import com.calrerex.easify.EasyAnimatorListener;
  */
 public class RotatingCircleLayout extends FrameLayout {
 
-    private PathMeasure pathMeasureMent;
+    private PathMeasure pathMeasure;
     private Path path = new Path();
     private RectF rectF = new RectF();
     private Paint circleLineDrawingPaint;
@@ -41,7 +41,7 @@ public class RotatingCircleLayout extends FrameLayout {
     private VelocityTracker velocityTracker;
 
     private float targetProgressSaved = 0f;
-    private float[] pose = new float[2];
+    private float[] point = new float[2];
     private int currentChild = 0;
 
     private boolean rotating = false;
@@ -65,7 +65,7 @@ public class RotatingCircleLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (circleLineDrawingPaint != null && pathMeasureMent != null) {
+        if (circleLineDrawingPaint != null && pathMeasure != null) {
             canvas.drawCircle(rectF.centerX(), rectF.centerY(), rectF.width() * 0.5f, circleLineDrawingPaint);
         }
 
@@ -99,7 +99,7 @@ public class RotatingCircleLayout extends FrameLayout {
         // The arc starts at 90 degrees, which is the bottom point in y-down coordinates. Path
         // distance 0, and so progress 0, therefore maps to the bottom.
         path.addArc(rectF, 90, 359);
-        pathMeasureMent = new PathMeasure(path, true);
+        pathMeasure = new PathMeasure(path, true);
 
         // Every measure places the children with the current child at the bottom.
         resolveChildTranslations(indexToProgress(currentChild));
@@ -130,14 +130,14 @@ public class RotatingCircleLayout extends FrameLayout {
 
             finalProgress %= 1f;
 
-            float distance = pathMeasureMent.getLength() * finalProgress;
+            float distance = pathMeasure.getLength() * finalProgress;
 
-            pathMeasureMent.getPosTan(distance, pose, null);
+            pathMeasure.getPosTan(distance, point, null);
 
             // Children are centred by Gravity.CENTER, so the translation is the point's offset
             // from the layout centre.
-            tX = pose[0] - cX;
-            tY = pose[1] - cY;
+            tX = point[0] - cX;
+            tY = point[1] - cY;
 
             getChildAt(i).setTranslationX(tX);
             getChildAt(i).setTranslationY(tY);
@@ -389,7 +389,7 @@ public class RotatingCircleLayout extends FrameLayout {
                 float xVal = Math.abs(xvel);
                 float yVal = Math.abs(yvel);
 
-                final Float finalY;
+                final Float flingTurn;
 
                 // Only the dominant axis counts, and only above 4500 px/s. The turn is velocity /
                 // 9500 * 0.6 of a full circle, so 9500 px/s gives 0.6 of a turn. The sign depends
@@ -402,17 +402,17 @@ public class RotatingCircleLayout extends FrameLayout {
 
                         if (!(event.getY() > getHeight() * 0.5f)) {
                             if (up)
-                                finalY = overrideVal * 0.6f;
+                                flingTurn = overrideVal * 0.6f;
                             else
-                                finalY = overrideVal * -0.6f;
+                                flingTurn = overrideVal * -0.6f;
                         } else {
                             if (up)
-                                finalY = overrideVal * -0.6f;
+                                flingTurn = overrideVal * -0.6f;
                             else
-                                finalY = overrideVal * 0.6f;
+                                flingTurn = overrideVal * 0.6f;
                         }
                     } else {
-                        finalY = null;
+                        flingTurn = null;
                     }
                 } else {
                     if (yVal > 4500) {
@@ -421,26 +421,26 @@ public class RotatingCircleLayout extends FrameLayout {
 
                         if (!(event.getX() > getWidth() * 0.5f)) {
                             if (up)
-                                finalY = overrideVal * -0.6f;
+                                flingTurn = overrideVal * -0.6f;
                             else
-                                finalY = overrideVal * 0.6f;
+                                flingTurn = overrideVal * 0.6f;
                         } else {
                             if (up)
-                                finalY = overrideVal * 0.6f;
+                                flingTurn = overrideVal * 0.6f;
                             else
-                                finalY = overrideVal * -0.6f;
+                                flingTurn = overrideVal * -0.6f;
                         }
                     } else {
-                        finalY = null;
+                        flingTurn = null;
                     }
                 }
 
-                if (finalY == null) {
+                if (flingTurn == null) {
                     // A slow release snaps to the nearest child.
                     findAndSelectNearest(true);
                 } else {
                     rotating = true;
-                    final float t = targetProgressSaved + finalY;
+                    final float t = targetProgressSaved + flingTurn;
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(targetProgressSaved, t);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override

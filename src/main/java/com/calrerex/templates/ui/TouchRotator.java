@@ -21,7 +21,7 @@ public class TouchRotator implements View.OnTouchListener {
     private float centerX, centerY;
     private float mTouchSlop;
     private int mActivePointerId = -1;
-    private float consumeRot;
+    private float startRot;
     private boolean isBeingDragged = false;
 
     private int[] locationInScreen = new int[2];
@@ -113,9 +113,9 @@ public class TouchRotator implements View.OnTouchListener {
 
         rot %= 360f;
 
-        consumeRot = rot;
+        startRot = rot;
 
-        onTouchBegun(ev, consumeRot);
+        onTouchBegun(ev, startRot);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TouchRotator implements View.OnTouchListener {
                 tRot %= 360f;
                 // The angle is made relative to the start and wrapped again. For example, a start
                 // of 350 and a current 10 give -340, which becomes 20.
-                tRot = tRot - consumeRot;
+                tRot = tRot - startRot;
                 if (tRot < 0) {
                     tRot = tRot + 360f;
                 }
