@@ -22,8 +22,8 @@ public class CalreRexDialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calrerex);
 
-        ImageView logo = (ImageView)findViewById(R.id.logo);
-        ImageView text = (ImageView)findViewById(R.id.text);
+        ImageView logo = findViewById(R.id.logo);
+        ImageView text = findViewById(R.id.text);
         ImageView[] views = {logo,text};
         num = 0;
         // The logo fades in at 400 ms and the text at 800 ms.

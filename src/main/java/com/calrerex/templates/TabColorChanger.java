@@ -59,7 +59,7 @@ public class TabColorChanger implements ViewPager.OnPageChangeListener{
 
 
     private void animate(final View view, boolean isActive){
-        final TextView textView1 = (TextView)view.findViewById(android.R.id.text1);
+        final TextView textView1 = view.findViewById(android.R.id.text1);
         int oldColor = textView1.getCurrentTextColor();
         int newColor;
 

@@ -35,10 +35,10 @@ public abstract class BaseAddressesAdapter
             super(itemView);
             delete = itemView.findViewById(R.id.delete);
             edit = itemView.findViewById(R.id.edit);
-            title = (TextView) itemView.findViewById(R.id.title);
-            fullAddress = (TextView) itemView.findViewById(R.id.fullAddress);
-            thirdLine = (TextView) itemView.findViewById(R.id.thirdLine);
-            checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
+            title = itemView.findViewById(R.id.title);
+            fullAddress = itemView.findViewById(R.id.fullAddress);
+            thirdLine = itemView.findViewById(R.id.thirdLine);
+            checkbox = itemView.findViewById(R.id.checkbox);
         }
     }
 

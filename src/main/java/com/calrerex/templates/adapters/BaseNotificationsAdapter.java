@@ -116,9 +116,9 @@ public abstract class BaseNotificationsAdapter
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 
