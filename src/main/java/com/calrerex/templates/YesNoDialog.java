@@ -38,11 +38,11 @@ public class YesNoDialog extends Dialog {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_yesno);
 
-        yes = (TextView) findViewById(R.id.yes);
-        no = (TextView) findViewById(R.id.no);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
         parentPanel = findViewById(R.id.parentPanel);
-        this.message = (TextView) findViewById(R.id.message);
-        this.title = (TextView) findViewById(R.id.title);
+        this.message = findViewById(R.id.message);
+        this.title = findViewById(R.id.title);
 
         this.message.setText(message);
         this.title.setText(title);
@@ -89,8 +89,8 @@ public class YesNoDialog extends Dialog {
             // Direction follows the No button's text from the layout, with left-to-right as the
             // default when no strong characters appear. Text set later by setAsYesNo or showNo
             // does not change it.
-            Bidi d = new java.text.Bidi(no.getText().toString(), Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
-            if (d.baseIsLeftToRight()) {
+            Bidi bidi = new Bidi(no.getText().toString(), Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
+            if (bidi.baseIsLeftToRight()) {
                 parentPanel.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 parentPanel.setTextDirection(View.TEXT_DIRECTION_LTR);
             } else {
@@ -143,7 +143,7 @@ public class YesNoDialog extends Dialog {
             d = new YesNoDialog(context, title, message, dl);
         }
 
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         public Builder setLayoutDirection(int dir){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 d.parentPanel.setLayoutDirection(dir);
