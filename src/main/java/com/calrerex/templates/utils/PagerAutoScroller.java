@@ -104,26 +104,26 @@ public class PagerAutoScroller {
             if (pg == null || pg.getAdapter() == null || pg.getAdapter().getCount() == 0) {
                 return;
             }
-            int currentCon = pg.getCurrentItem();
+            int currentPage = pg.getCurrentItem();
 
             int count = pg.getAdapter().getCount();
             // Example with 3 pages: going right from page 2 flips direction and targets 1. With
             // one page the target alternates between -1 and 1; pause() skips these through its
             // range check.
             if (goingRight) {
-                if (currentCon + 1 >= count) {
+                if (currentPage + 1 >= count) {
                     //no more pages so change direction
                     goingRight = false;
                 }
             } else {
-                if (currentCon <= 0) {
+                if (currentPage <= 0) {
                     goingRight = true;
                 }
             }
             if (!goingRight) {
-                targetPage = currentCon - 1;
+                targetPage = currentPage - 1;
             } else {
-                targetPage = currentCon + 1;
+                targetPage = currentPage + 1;
             }
             // No repost here; the next tick is scheduled when the scroll returns to idle.
             animateToNextPage(targetPage);

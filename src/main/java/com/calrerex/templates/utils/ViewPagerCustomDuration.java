@@ -24,9 +24,9 @@ public class ViewPagerCustomDuration {
     }
 
     public static void changeViewPagerDurationByScrollerDurationFactor(ViewPager viewPager, double factor) {
-        ScrollFactorScroller fixedSpeedScroller = new ScrollFactorScroller(viewPager.getContext(), getViewPagerInterpolator(viewPager));
-        fixedSpeedScroller.setmScrollFactor(factor);
-        setViewPagerScroller(viewPager, fixedSpeedScroller);
+        ScrollFactorScroller scroller = new ScrollFactorScroller(viewPager.getContext(), getViewPagerInterpolator(viewPager));
+        scroller.setmScrollFactor(factor);
+        setViewPagerScroller(viewPager, scroller);
     }
 
     public static void setViewPagerScroller(ViewPager viewPager, Scroller scroller) {
@@ -53,8 +53,7 @@ public class ViewPagerCustomDuration {
             sInterpolator.setAccessible(true);
             // sInterpolator is static, hence get(null). On failure, null is returned and the
             // Scroller falls back to its default interpolator.
-            Interpolator interpolator = (Interpolator) sInterpolator.get(null);
-            return interpolator;
+            return (Interpolator) sInterpolator.get(null);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
