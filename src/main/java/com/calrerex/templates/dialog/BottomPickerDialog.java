@@ -59,11 +59,11 @@ public class BottomPickerDialog extends BottomSheetDialog {
      * Empty or null text keeps the layout's label. A null listener installs a plain dismiss, so
      * the button always does something.
      */
-    public void setNegativeButton(CharSequence text, final View.OnClickListener positiveClickListener) {
+    public void setNegativeButton(CharSequence text, final View.OnClickListener negativeClickListener) {
         if (!TextUtils.isEmpty(text))
             no.setText(text);
-        no.setOnClickListener(positiveClickListener);
-        if (positiveClickListener == null) {
+        no.setOnClickListener(negativeClickListener);
+        if (negativeClickListener == null) {
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -187,7 +187,7 @@ public class BottomPickerDialog extends BottomSheetDialog {
                 @Override
                 public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     TextView item = new IranSansTextView(context);
-                    item.setTextColor(0xFF000000);
+                    item.setTextColor(Color.BLACK);
                     int dp12 = Easify.dp(12);
                     item.setPadding(dp12, dp12, dp12, dp12);
                     item.setGravity(Gravity.RIGHT);
@@ -197,11 +197,11 @@ public class BottomPickerDialog extends BottomSheetDialog {
                     main.setOrientation(LinearLayout.HORIZONTAL);
                     main.setGravity(Gravity.CENTER);
 
-                    ViewGroup.LayoutParams wrapWrap = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams matchWrap = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
-                    main.setLayoutParams(wrapWrap);
+                    main.setLayoutParams(matchWrap);
 
                     CheckBox checkBox = new CheckBox(context);
                     main.addView(checkBox, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
