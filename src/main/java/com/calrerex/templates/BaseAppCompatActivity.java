@@ -114,9 +114,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     private boolean hasAllPermissions(String[] permissions, int permissionType) {
         int permission_count = permissions.length;
         for (int i = 0; i < permission_count; i++) {
-            String string = permissions[i];
-            int granted = checkPermission(string, Process.myPid(), Process.myUid());
-            if (granted != permissionType) {
+            String permission = permissions[i];
+            int result = checkPermission(permission, Process.myPid(), Process.myUid());
+            if (result != permissionType) {
                 return false;
             }
         }

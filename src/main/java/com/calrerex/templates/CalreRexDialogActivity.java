@@ -59,10 +59,10 @@ public class CalreRexDialogActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), anim);
-                    buttonAnimation.reset();
+                    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), anim);
+                    animation.reset();
                     layouts[index].setVisibility(View.VISIBLE);
-                    layouts[index].startAnimation(buttonAnimation);
+                    layouts[index].startAnimation(animation);
                 }
             }, delay*(num+1));
             num++;

@@ -87,7 +87,7 @@ public abstract class BaseAddressesAdapter
      * Replaces the address in place, keeping its position. old is found with equals(), and only
      * its first occurrence is replaced. Does nothing if old is absent.
      */
-    public void edited(T old, T neew) {
+    public void edited(T old, T updated) {
         // Position of the old address
         int position = items.indexOf(old);
         if (position < 0) {
@@ -96,7 +96,7 @@ public abstract class BaseAddressesAdapter
         }
         // Replace the old with the new one
         remove(position);
-        add(position, neew);
+        add(position, updated);
     }
 
     @Override

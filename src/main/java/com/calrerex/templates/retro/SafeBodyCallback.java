@@ -72,8 +72,8 @@ public abstract class SafeBodyCallback<T> implements Callback<T>
         return this;
     }
 
-    public SafeBodyCallback<T> setStateObserver(AdapterStateObserver listPage) {
-        this.stateObserver = listPage;
+    public SafeBodyCallback<T> setStateObserver(AdapterStateObserver stateObserver) {
+        this.stateObserver = stateObserver;
         return this;
     }
 

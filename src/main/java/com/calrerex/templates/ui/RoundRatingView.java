@@ -94,10 +94,10 @@ public class RoundRatingView extends View {
 
         cache.set(hCenter - radius, vCenter - radius, hCenter + radius, vCenter + radius);
 
-        float draw = maxSweepAngle * progress;
+        float sweepAngle = maxSweepAngle * progress;
 
         // -90 starts the arc at 12 o'clock, and it grows clockwise.
-        canvas.drawArc(cache, -90, draw, false, paint);
+        canvas.drawArc(cache, -90, sweepAngle, false, paint);
 
         // The extra digits are cut off, not rounded. For example, 0.5 * 4.3 = 2.15 is shown as
         // "2.1".

@@ -41,19 +41,19 @@ public class SystemPropHeightIndicatorView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int statusBarHeight = 0;
+        int barHeight = 0;
 
         if (mProperty == PROP_STATUSBAR) {
             if (Easify.doesSupportStatusBar()) {
-                statusBarHeight = Easify.getStatusBarHeight(getContext());
+                barHeight = Easify.getStatusBarHeight(getContext());
             }
         } else if (mProperty == PROP_NAVIGATIONBAR) {
             if (Easify.hasNavigationBar(getContext())) {
-                statusBarHeight = Easify.getNavBarHeight(getContext());
+                barHeight = Easify.getNavBarHeight(getContext());
             }
         }
 
         // The height is exact, and 0 when the chosen bar is unsupported or absent.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(barHeight, MeasureSpec.EXACTLY));
     }
 }
