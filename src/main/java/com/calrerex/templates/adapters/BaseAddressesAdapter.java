@@ -126,7 +126,7 @@ public abstract class BaseAddressesAdapter
                 // The old row is repainted as well as the new one, so both checkboxes update.
                 int previous = selectedPosition;
                 selectedPosition = holder.getAdapterPosition();
-                if (previous != -1) {
+                if (previous != RecyclerView.NO_POSITION) {
                     notifyItemChanged(previous);
                 }
                 onItemClick(item, holder);

@@ -1,5 +1,6 @@
 package com.calrerex.templates.adapters;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,7 +86,7 @@ public abstract class BaseNotificationsAdapter
         // The foreground is only set from Lollipop on. Any error while creating or setting it is
         // swallowed so binding continues.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) try {
-            holder.itemView.setForeground(Theme.createSelectorDrawable(0xff888888, 2));
+            holder.itemView.setForeground(Theme.createSelectorDrawable(Color.GRAY, 2));
         } catch (Throwable e) {
         }
 

@@ -20,7 +20,7 @@ public class TouchRotator implements View.OnTouchListener {
     private float rotX, rotY;
     private float centerX, centerY;
     private float mTouchSlop;
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private float startRot;
     private boolean isBeingDragged = false;
 
@@ -63,7 +63,7 @@ public class TouchRotator implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 final int activePointerId = mActivePointerId;
-                if (activePointerId != -1) {
+                if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
                     final int pointerIndex = ev.findPointerIndex(activePointerId);
                     final float x = ev.getX(pointerIndex);
                     // Until a drag starts, both last and initial positions hold the down position,

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.partotemplates.R;
 import com.calrerex.easify.Easify;
@@ -98,7 +99,7 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
                 selectedPosition = holder.getAdapterPosition();
                 // oldPos is -1 (RecyclerView.NO_POSITION) when the previous click came while that
                 // holder had no adapter position. There is then no row to refresh.
-                if (oldPos != -1) {
+                if (oldPos != RecyclerView.NO_POSITION) {
                     addressEventHandler.notifyItemChanged(oldPos);
                 }
                 selectedAddress = item;
