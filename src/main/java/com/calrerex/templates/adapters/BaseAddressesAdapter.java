@@ -35,10 +35,10 @@ public abstract class BaseAddressesAdapter
             super(itemView);
             delete = itemView.findViewById(R.id.delete);
             edit = itemView.findViewById(R.id.edit);
-            title = (TextView) itemView.findViewById(R.id.title);
-            fullAddress = (TextView) itemView.findViewById(R.id.fullAddress);
-            thirdLine = (TextView) itemView.findViewById(R.id.thirdLine);
-            checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
+            title = itemView.findViewById(R.id.title);
+            fullAddress = itemView.findViewById(R.id.fullAddress);
+            thirdLine = itemView.findViewById(R.id.thirdLine);
+            checkbox = itemView.findViewById(R.id.checkbox);
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseAddressesAdapter
      * Replaces the address in place, keeping its position. old is found with equals(), and only
      * its first occurrence is replaced. Does nothing if old is absent.
      */
-    public void edited(T old, T neew) {
+    public void edited(T old, T updated) {
         // Position of the old address
         int position = items.indexOf(old);
         if (position < 0) {
@@ -96,7 +96,7 @@ public abstract class BaseAddressesAdapter
         }
         // Replace the old with the new one
         remove(position);
-        add(position, neew);
+        add(position, updated);
     }
 
     @Override
@@ -126,7 +126,7 @@ public abstract class BaseAddressesAdapter
                 // The old row is repainted as well as the new one, so both checkboxes update.
                 int previous = selectedPosition;
                 selectedPosition = holder.getAdapterPosition();
-                if (previous != -1) {
+                if (previous != RecyclerView.NO_POSITION) {
                     notifyItemChanged(previous);
                 }
                 onItemClick(item, holder);

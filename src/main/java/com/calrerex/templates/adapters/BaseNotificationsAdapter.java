@@ -1,5 +1,6 @@
 package com.calrerex.templates.adapters;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,7 +86,7 @@ public abstract class BaseNotificationsAdapter
         // The foreground is only set from Lollipop on. Any error while creating or setting it is
         // swallowed so binding continues.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) try {
-            holder.itemView.setForeground(Theme.createSelectorDrawable(0xff888888, 2));
+            holder.itemView.setForeground(Theme.createSelectorDrawable(Color.GRAY, 2));
         } catch (Throwable e) {
         }
 
@@ -116,9 +117,9 @@ public abstract class BaseNotificationsAdapter
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            desc = (TextView) itemView.findViewById(R.id.desc);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 

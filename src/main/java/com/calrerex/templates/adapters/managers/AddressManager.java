@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.partotemplates.R;
 import com.calrerex.easify.Easify;
 import com.calrerex.templates.adapters.viewholders.AddressViewHolder;
 import com.calrerex.templates.retro.BaseAddress;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.adapter.MultiViewTypeArrayAdapter;
 import lib.remi.adapter.RetrofitAdapter;
 
@@ -56,7 +58,7 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
 
         // Any deletion that leaves the list empty switches the adapter to state 8.
         if (adapter.items.isEmpty())
-            adapter.setState(8);
+            adapter.setState(AdapterStates.EMPTY);
     }
 
     /**
@@ -97,7 +99,7 @@ public class AddressManager<T extends BaseAddress> extends MultiViewTypeArrayAda
                 selectedPosition = holder.getAdapterPosition();
                 // oldPos is -1 (RecyclerView.NO_POSITION) when the previous click came while that
                 // holder had no adapter position. There is then no row to refresh.
-                if (oldPos != -1) {
+                if (oldPos != RecyclerView.NO_POSITION) {
                     addressEventHandler.notifyItemChanged(oldPos);
                 }
                 selectedAddress = item;
