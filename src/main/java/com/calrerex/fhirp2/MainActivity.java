@@ -104,7 +104,7 @@ public class MainActivity extends LanguageRespectActivity
 	/**
 	 * Holds the value captured in onCreate, and is null before onCreate has run.
 	 */
-	public User getUser_2() {
+	public User getSignedInUser() {
 		return user;
 	}
 

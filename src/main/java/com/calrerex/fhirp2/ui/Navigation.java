@@ -91,7 +91,7 @@ public class Navigation extends LinearLayout implements ActivityBinder<MainActiv
                                         // The local user is deleted only after the server confirms
                                         // the logout. On error the session stays and only a toast
                                         // is shown.
-                                        activity.getUser_2().delete();
+                                        activity.getSignedInUser().delete();
                                         Intent i = new Intent(activity , SplashActivity.class);
                                         activity.startActivity(i);
                                         // MainActivity is finished after the splash screen starts,

@@ -27,7 +27,7 @@ import com.calrerex.templates.retro.SafeBodyCallback;
 import lib.remi.widget.ListPage;
 
 /**
- * Dialog for renaming the user. The constructor reads activity.getUser_2() at once, so a user must
+ * Dialog for renaming the user. The constructor reads activity.getSignedInUser() at once, so a user must
  * exist when the dialog is created. The phone is only shown; only the display name is sent on
  * save.
  */
@@ -55,7 +55,7 @@ public class EditProfileDialog extends Dialog {
         listPage = findViewById( R.id.listPage );
 
 
-        User user = activity.getUser_2();
+        User user = activity.getSignedInUser();
         phoneInput.setText( user.phone );
         displayNameInput.setText( user.displayName );
         // Puts the cursor after the current name.
@@ -115,7 +115,7 @@ public class EditProfileDialog extends Dialog {
                                         // its window does not stay attached to a finishing
                                         // activity.
                                         EditProfileDialog.this.dismiss();
-                                        activity.getUser_2().delete();
+                                        activity.getSignedInUser().delete();
                                         Intent i = new Intent(activity , SplashActivity.class);
                                         activity.startActivity(i);
                                         activity.finish();
