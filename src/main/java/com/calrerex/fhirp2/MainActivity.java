@@ -30,6 +30,7 @@ import com.calrerex.easify.IranSansTextView;
 import com.calrerex.easify.Theme;
 import com.calrerex.fhirp2.adapter.SuggestionAdapter;
 import com.calrerex.fhirp2.adapter.viewholder.SuggestViewHolder;
+import com.calrerex.fhirp2.db.model.SearchItem;
 import com.calrerex.fhirp2.pay.PayMan;
 import com.calrerex.fhirp2.service.model.Kit;
 import com.calrerex.fhirp2.service.model.Language;
@@ -298,11 +299,11 @@ public class MainActivity extends LanguageRespectActivity
 		);
 
 		searchHistoryBox.setOnClickListener(
-				v -> UserHistoryActivity.start(MainActivity.this, 1)
+				v -> UserHistoryActivity.start(MainActivity.this, SearchItem.TYPE_HISTORY)
 		);
 
 		favoriteBox.setOnClickListener(
-				v -> UserHistoryActivity.start(MainActivity.this, 2)
+				v -> UserHistoryActivity.start(MainActivity.this, SearchItem.TYPE_FAVORITE)
 		);
 
 		toolbar.showLeftIcon(true, 0);

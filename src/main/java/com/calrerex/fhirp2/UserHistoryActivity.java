@@ -39,9 +39,9 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
     setContentView(R.layout.activity_user_search);
     initView();
     // type 2 is the favorites list, anything else is the search history
-    int listType = getIntent().getIntExtra("type", 2);
-    toolbar.setTitle(listType == 2 ? R.string.favorites : R.string.searchHistory);
-    listPage.getEmptyTextView().setText(listType == 2 ? R.string.noFavoriteYet : R.string.noHistoryYet);
+    int listType = getIntent().getIntExtra("type", SearchItem.TYPE_FAVORITE);
+    toolbar.setTitle(listType == SearchItem.TYPE_FAVORITE ? R.string.favorites : R.string.searchHistory);
+    listPage.getEmptyTextView().setText(listType == SearchItem.TYPE_FAVORITE ? R.string.noFavoriteYet : R.string.noHistoryYet);
     listPage.onStateChanged(8);
     final UserHistoryActivity activity = this;
     adapter = new SearchItemAdapter(listType) {
@@ -61,7 +61,7 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
         activity.toolbar.leftIcon.setOnClickListener(v ->
             new YesNoDialog.Builder(activity, activity.getString(R.string.app_name),
                 activity.getString(listType
-                    == 2 ? R.string.deleteFavoritesMessage : R.string.deleteHistoryMessage),
+                    == SearchItem.TYPE_FAVORITE ? R.string.deleteFavoritesMessage : R.string.deleteHistoryMessage),
                 new YesNoDialog.DialogListener() {
                   @Override
                   public void onYes(YesNoDialog dialog) {

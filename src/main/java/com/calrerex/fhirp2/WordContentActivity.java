@@ -361,15 +361,15 @@ public class WordContentActivity extends LanguageRespectActivity {
                     SearchItem item = new RushSearch()
                             .whereEqual("id", s.id)
                             .and()
-                            .whereEqual("type", 1)
+                            .whereEqual("type", SearchItem.TYPE_HISTORY)
                             .findSingle(SearchItem.class);
                     if (item == null) {
                         item = new SearchItem();
                         item.id = s.id;
                         item.text = s.title;
-                        item.type = 1;
+                        item.type = SearchItem.TYPE_HISTORY;
                         long c = new RushSearch()
-                                .whereEqual("type", 1)
+                                .whereEqual("type", SearchItem.TYPE_HISTORY)
                                 .count(SearchItem.class);
                         // Keeps type 1 at 30 entries by deleting the oldest by date before the new
                         // one is saved: with 30 stored, a new word removes one and adds one,
@@ -377,7 +377,7 @@ public class WordContentActivity extends LanguageRespectActivity {
                         // date.
                         if (c >= 30L) {
                             SearchItem removeItem = new RushSearch()
-                                    .whereEqual("type", 1)
+                                    .whereEqual("type", SearchItem.TYPE_HISTORY)
                                     .orderAsc("date")
                                     .findSingle(SearchItem.class);
                             if (removeItem != null)
@@ -404,14 +404,14 @@ public class WordContentActivity extends LanguageRespectActivity {
                 SearchItem item = new RushSearch()
                         .whereEqual("id", s.id)
                         .and()
-                        .whereEqual("type", 2)
+                        .whereEqual("type", SearchItem.TYPE_FAVORITE)
                         .findSingle(SearchItem.class);
                 if (item != null)
                     item.delete();
                 else {
                     item = new SearchItem();
                     item.id = s.id;
-                    item.type = 2;
+                    item.type = SearchItem.TYPE_FAVORITE;
                     item.text = s.title;
                     item.save();
                 }
@@ -470,7 +470,7 @@ public class WordContentActivity extends LanguageRespectActivity {
         boolean isFavor = new RushSearch()
                 .whereEqual("id", id)
                 .and()
-                .whereEqual("type", 2)
+                .whereEqual("type", SearchItem.TYPE_FAVORITE)
                 .count(SearchItem.class) > 0;
         favorite.setImageResource(isFavor ? R.drawable.ic_star : R.drawable.ic_star_border);
     }
