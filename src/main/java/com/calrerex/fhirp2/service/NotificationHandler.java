@@ -18,7 +18,7 @@ public class NotificationHandler extends ZaltelioService {
     protected void extendNotification(ZaltelioNotificationBuilder notificationBuilder, NotificationInfo notification) {
         CommandInfo onClickCmd = notification.getOpenCommand();
         // Command type 1 brings its own click action; everything else opens the splash screen
-        if (onClickCmd.getType() != 1){
+        if (onClickCmd.getType() != CommandInfo.TYPE_OPEN_URL){
             // Fixed request code 132 with FLAG_UPDATE_CURRENT makes all these notifications share
             // one PendingIntent instead of creating one per notification.
             PendingIntent pIntent = PendingIntent.getActivity(this, 132, new Intent(this, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
