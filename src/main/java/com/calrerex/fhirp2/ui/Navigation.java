@@ -73,11 +73,11 @@ public class Navigation extends LinearLayout implements ActivityBinder<MainActiv
         // Indexes 0 and 1 follow the order of the items array above. The drawer closes after the
         // content screen is started.
         items[0].setOnClickListener( v -> {
-            ContentActivity.start(activity,"about");
+            ContentActivity.start(activity,ContentActivity.ABOUT_US);
             activity.drawerLayout.closeDrawer(this);
         });
         items[1].setOnClickListener( v -> {
-            ContentActivity.start(activity,"contact");
+            ContentActivity.start(activity,ContentActivity.CONTACT_US);
             activity.drawerLayout.closeDrawer(this);
         });
         findViewById(R.id.exitAccount).setOnClickListener( v -> new YesNoDialog.Builder(activity,R.string.exitAccount,R.string.sureLogout)
