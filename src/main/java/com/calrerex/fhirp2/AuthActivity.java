@@ -83,8 +83,6 @@ public class AuthActivity extends LanguageRespectActivity {
 
     initView();
 
-    final AuthActivity activity = this;
-
     toolbar.setTitle(R.string.authTitle);
     toolbar.title.setGravity(Gravity.CENTER);
 
@@ -109,24 +107,24 @@ public class AuthActivity extends LanguageRespectActivity {
       return false;
     });
 
-    activate.setOnClickListener(v -> activity.login());
+    activate.setOnClickListener(v -> login());
 
-    doVerify.setOnClickListener(v -> activity.verify());
+    doVerify.setOnClickListener(v -> verify());
 
     // Must be found before setCode below, which writes into codeTV.
     codeTV = (TextView) findViewById(R.id.codeTV);
     codeTV.setOnClickListener(v ->
-            CountryCodeSelectorActivity.select(activity, Constants.reqCode_CountryCodePicker));
+            CountryCodeSelectorActivity.select(this, Constants.reqCode_CountryCodePicker));
 
     // Also clears phoneInput and caps its length to the default pattern.
     setCode(CountryCode.getDefaultCountryCode());
 
-    View loginSwitch2 = (View) loginSwitch.getParent();
-    loginSwitch2.setOnClickListener(v -> {
-                          activity.isRegister = !activity.isRegister;
-                          loginSwitch.setText(activity.isRegister ? R.string.switchToLogin : R.string.switchToRegister);
-                          nameInput.setVisibility(activity.isRegister ? View.VISIBLE : View.GONE);
-                          phoneInput.setImeOptions(activity.isRegister ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
+    View loginSwitchParent = (View) loginSwitch.getParent();
+    loginSwitchParent.setOnClickListener(v -> {
+                          isRegister = !isRegister;
+                          loginSwitch.setText(isRegister ? R.string.switchToLogin : R.string.switchToRegister);
+                          nameInput.setVisibility(isRegister ? View.VISIBLE : View.GONE);
+                          phoneInput.setImeOptions(isRegister ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
                           // When registering, the phone field's keyboard action moves on to the
                           // name field. When logging in, it submits directly.
                           if(isRegister) {
@@ -150,7 +148,7 @@ public class AuthActivity extends LanguageRespectActivity {
 
     // The selector background is applied only on API 21 and later.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      loginSwitch2.setBackground(Theme.createSelectorDrawable(Color.LTGRAY, 2));
+      loginSwitchParent.setBackground(Theme.createSelectorDrawable(Color.LTGRAY, 2));
     }
 
     codeInput.addTextChangedListener(new TextWatcher() {
@@ -169,7 +167,7 @@ public class AuthActivity extends LanguageRespectActivity {
     });
 
     clearCode.setOnClickListener(v -> {
-      activity.codeInput.getText().clear();
+      codeInput.getText().clear();
     });
   }
 
@@ -206,7 +204,7 @@ public class AuthActivity extends LanguageRespectActivity {
 
     // Country code, a space, then the untrimmed phone text. Code "+1" with "5551234" gives "+1
     // 5551234".
-    final String finalP = currentCode.code + " " + phoneInput.getText();
+    final String displayedPhone = currentCode.code + " " + phoneInput.getText();
 
     Easify.hideKeyboard(phoneInput);
     Easify.hideKeyboard(nameInput);
@@ -225,17 +223,16 @@ public class AuthActivity extends LanguageRespectActivity {
       }
     }
 
-    // The server receives the trimmed phone, while the hint shows finalP.
+    // The server receives the trimmed phone, while the hint shows displayedPhone.
     ServiceFactory.create().attemptLogin("doLogin", currentCode.id, phone, map)
             .enqueue(new SafeBodyCallback<NeoResponse>(false) {
 
       @Override public void onSuccess(@NonNull NeoResponse response) {
         loginPanel.setVisibility(View.GONE);
         verifyPanel.setVisibility(View.VISIBLE);
-        String message = String.format(getString(R.string.enterCodeSentToThisNumber), finalP);
-        String sp = finalP;
+        String message = String.format(getString(R.string.enterCodeSentToThisNumber), displayedPhone);
         // Colours the number inside the message.
-        codeInputHint.setText(Easify.spanString(message, sp,
+        codeInputHint.setText(Easify.spanString(message, displayedPhone,
                 new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark))));
       }
 
