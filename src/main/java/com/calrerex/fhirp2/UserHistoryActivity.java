@@ -114,8 +114,7 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
     listPage = findViewById(R.id.listPage);
     toolbar = findViewById(R.id.toolbar);
     toolbar.showBackIcon();
-    final UserHistoryActivity activity = this;
-    toolbar.rightIcon.setOnClickListener(view -> activity.finish());
+    toolbar.rightIcon.setOnClickListener(view -> finish());
     listPage.setLayoutManager(new LinearLayoutManager(this));
     listPage.getListView().addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
   }
@@ -129,8 +128,7 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
 
   @Override
   public void didReceivedNotification(int id, Object... args) {
-    final UserHistoryActivity activity = this;
     // The refresh is forced onto the UI thread, whichever thread posted the notification.
-    runOnUiThread(() -> activity.adapter.refresh());
+    runOnUiThread(() -> adapter.refresh());
   }
 }
