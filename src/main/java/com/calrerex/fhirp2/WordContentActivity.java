@@ -38,7 +38,7 @@ public class WordContentActivity extends LanguageRespectActivity {
     private TextView title;
     private ImageView toolbarTts, share, favorite;
     private WordsAdapter adapter;
-    private Suggest s;
+    private Suggest suggest;
     private WordContent wordContent;
     private LinearLayout toolbar;
     private ListPage listPage;
@@ -65,9 +65,9 @@ public class WordContentActivity extends LanguageRespectActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest_content);
-        s = (Suggest) getIntent().getSerializableExtra("s");
+        suggest = (Suggest) getIntent().getSerializableExtra("s");
         // With no Suggest, nothing else is set up and adapter stays null, which onDestroy checks.
-        if (s == null)
+        if (suggest == null)
             finish();
         else {
             this.selectedLanguage = Language.getSelectedLanguage().displayName;
@@ -76,43 +76,43 @@ public class WordContentActivity extends LanguageRespectActivity {
             // languageID stays 0 when the display name matches none of the three strings.
             if (selectedLanguage.equals(getResources().getString(R.string.persianLanguage))) {
                 this.languageID = 0;
-                Log.i("GetIntent","title 0" + s.title);
-                Log.i("GetIntent","persian 0" + s.persian);
-                Log.i("GetIntent","english 0" + s.english);
-                Log.i("GetIntent","french 0" + s.france);
+                Log.i("GetIntent","title 0" + suggest.title);
+                Log.i("GetIntent","persian 0" + suggest.persian);
+                Log.i("GetIntent","english 0" + suggest.english);
+                Log.i("GetIntent","french 0" + suggest.france);
 
             }
 
             else if (selectedLanguage.equals(getResources().getString(R.string.frenchLanguage))) {
                 this.languageID = 1;
-                Log.i("GetIntent","title 1" + s.title);
-                Log.i("GetIntent","persian 1" + s.persian);
-                Log.i("GetIntent","english 1" + s.english);
-                Log.i("GetIntent","french 1" + s.france);
+                Log.i("GetIntent","title 1" + suggest.title);
+                Log.i("GetIntent","persian 1" + suggest.persian);
+                Log.i("GetIntent","english 1" + suggest.english);
+                Log.i("GetIntent","french 1" + suggest.france);
 
             }
             else if (selectedLanguage.equals(getResources().getString(R.string.englishLanguage))) {
                 this.languageID = 2;
-                Log.i("GetIntent","title 2" + s.title);
-                Log.i("GetIntent","persian 2" + s.persian);
-                Log.i("GetIntent","english 2" + s.english);
-                Log.i("GetIntent","french 2" + s.france);
+                Log.i("GetIntent","title 2" + suggest.title);
+                Log.i("GetIntent","persian 2" + suggest.persian);
+                Log.i("GetIntent","english 2" + suggest.english);
+                Log.i("GetIntent","french 2" + suggest.france);
 
             }
 
 
-            if (s.persian == null) {
+            if (suggest.persian == null) {
 
                 Log.i("CheckIsNull", "0");
 
 
-            }else if (s.english == null) {
+            }else if (suggest.english == null) {
 
                 Log.i("CheckIsNull", "1");
 
 
 
-            } else if (s.france == null) {
+            } else if (suggest.france == null) {
 
                 Log.i("CheckIsNull", "2");
 
@@ -120,10 +120,10 @@ public class WordContentActivity extends LanguageRespectActivity {
 
             }
 
-            this.adapter = new WordsAdapter(this, s.id) {
+            this.adapter = new WordsAdapter(this, suggest.id) {
                 @Override
                 public void processResponse(@NonNull WordContent content) {
-                    // On failure the title keeps s.title, and the message falls back to a generic
+                    // On failure the title keeps suggest.title, and the message falls back to a generic
                     // string when the server sends none.
                     if (!content.isSuccess()) {
                         String error = content.getMessage();
@@ -138,7 +138,7 @@ public class WordContentActivity extends LanguageRespectActivity {
                     WordItemManager manager = (WordItemManager) WordContentActivity.this.adapter.getItemManager(5);
                     manager.setWordContent(content);
                     WordContentActivity.this.wordContent = content;
-                    // Once content loads, the toolbar title switches from s.title to the English
+                    // Once content loads, the toolbar title switches from suggest.title to the English
                     // word.
                     WordContentActivity.this.title.setText(content.word.english);
                 }
@@ -187,32 +187,32 @@ public class WordContentActivity extends LanguageRespectActivity {
             // loading. It must also come before fa, en and fr are used below.
             initView();
 
-            updateFavorStatus(s.id);
+            updateFavorStatus(suggest.id);
 
-            fa.setText(s.persian);
-            en.setText(s.english);
-            fr.setText(s.france);
+            fa.setText(suggest.persian);
+            en.setText(suggest.english);
+            fr.setText(suggest.france);
 
             // Only the first null field, checked in the order Persian, English, French, falls back
             // to the title. If two fields are null, the second stays empty.
-            if (s.persian == null)
+            if (suggest.persian == null)
             {
-                fa.setText(s.title);
-            }else if (s.english == null )
+                fa.setText(suggest.title);
+            }else if (suggest.english == null )
             {
-                en.setText(s.title);
+                en.setText(suggest.title);
 
             }
-            else if (s.france == null )
+            else if (suggest.france == null )
             {
-                fr.setText(s.title);
+                fr.setText(suggest.title);
 
             }
 
 
-            // Visibility follows s.france itself, not the text set above. A null france hides the
+            // Visibility follows suggest.france itself, not the text set above. A null france hides the
             // French row even after the title was put in it.
-            fr.setVisibility(TextUtils.isEmpty(s.france) ? View.GONE : View.VISIBLE);
+            fr.setVisibility(TextUtils.isEmpty(suggest.france) ? View.GONE : View.VISIBLE);
             frTts.setVisibility(fr.getVisibility());
 
 
@@ -312,14 +312,14 @@ public class WordContentActivity extends LanguageRespectActivity {
 
                     // The shared text field is set before speaking because ConvertTextToSpeech
                     // reads it. An empty string is not replaced by the title and ends up silent.
-                    if (s.english == null)
+                    if (suggest.english == null)
                     {
-                        text = s.title;
+                        text = suggest.title;
                         ConvertTextToSpeech(1);
                     }
                     else
                     {
-                        text = s.english;
+                        text = suggest.english;
                         ConvertTextToSpeech(1);
 
                     }
@@ -335,15 +335,15 @@ public class WordContentActivity extends LanguageRespectActivity {
                 public void onClick(View v) {
 
 
-                    if (s.france == null)
+                    if (suggest.france == null)
                     {
-                        text = s.title;
+                        text = suggest.title;
                         ConvertTextToSpeech(2);
 
 
 
                     }  else {
-                        text = s.france;
+                        text = suggest.france;
                         ConvertTextToSpeech(2);
 
                     }
@@ -359,14 +359,14 @@ public class WordContentActivity extends LanguageRespectActivity {
                 @Override
                 public void run() {
                     SearchItem item = new RushSearch()
-                            .whereEqual("id", s.id)
+                            .whereEqual("id", suggest.id)
                             .and()
                             .whereEqual("type", SearchItem.TYPE_HISTORY)
                             .findSingle(SearchItem.class);
                     if (item == null) {
                         item = new SearchItem();
-                        item.id = s.id;
-                        item.text = s.title;
+                        item.id = suggest.id;
+                        item.text = suggest.title;
                         item.type = SearchItem.TYPE_HISTORY;
                         long c = new RushSearch()
                                 .whereEqual("type", SearchItem.TYPE_HISTORY)
@@ -389,10 +389,10 @@ public class WordContentActivity extends LanguageRespectActivity {
                     Easify.uiHandler.post(() -> NotificationCenter.getInstance().postNotificationName(Constants.notif_HistoryUpdated));
                 }
             }.start();
-            title.setText(s.title);
+            title.setText(suggest.title);
             // Only the title is shared, not the translations.
             share.setOnClickListener(v -> {
-                String shareText = s.title;
+                String shareText = suggest.title;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -402,7 +402,7 @@ public class WordContentActivity extends LanguageRespectActivity {
             // type 2 = favorite
             favorite.setOnClickListener(v -> {
                 SearchItem item = new RushSearch()
-                        .whereEqual("id", s.id)
+                        .whereEqual("id", suggest.id)
                         .and()
                         .whereEqual("type", SearchItem.TYPE_FAVORITE)
                         .findSingle(SearchItem.class);
@@ -410,21 +410,21 @@ public class WordContentActivity extends LanguageRespectActivity {
                     item.delete();
                 else {
                     item = new SearchItem();
-                    item.id = s.id;
+                    item.id = suggest.id;
                     item.type = SearchItem.TYPE_FAVORITE;
-                    item.text = s.title;
+                    item.text = suggest.title;
                     item.save();
                 }
                 // Refreshes the star from the database rather than from the branch taken, then
                 // tells history listeners.
-                updateFavorStatus(s.id);
+                updateFavorStatus(suggest.id);
                 NotificationCenter.getInstance().postNotificationName(Constants.notif_HistoryUpdated);
             });
             toolbarTts.setOnClickListener(view -> {
                 WordItemManager hold = (WordItemManager) adapter.getItemManager(5);
                 // Before content loads, speaks the title with no filters. After that, it uses the
                 // loaded English word and its filters.
-                hold.speak(Locale.US, wordContent != null ? wordContent.word.english : s.title, wordContent != null ? wordContent.filters : null);
+                hold.speak(Locale.US, wordContent != null ? wordContent.word.english : suggest.title, wordContent != null ? wordContent.filters : null);
             });
             // In right-to-left layouts the speaker icon is mirrored so it faces the text
             // direction.
@@ -510,7 +510,7 @@ public class WordContentActivity extends LanguageRespectActivity {
 
         // The toolbar speaker is hidden whenever the Persian field is null, whatever the selected
         // language.
-        if (s.persian == null)
+        if (suggest.persian == null)
         {
             toolbarTts.setVisibility(View.GONE);
         }else
