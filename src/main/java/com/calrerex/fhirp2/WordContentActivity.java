@@ -55,10 +55,10 @@ public class WordContentActivity extends LanguageRespectActivity {
     /**
      * The extra key "s" must match the key read in onCreate.
      */
-    public static void start(Activity start, Suggest suggest) {
-        Intent i = new Intent(start, WordContentActivity.class);
+    public static void start(Activity activity, Suggest suggest) {
+        Intent i = new Intent(activity, WordContentActivity.class);
         i.putExtra("s", suggest);
-        start.startActivity(i);
+        activity.startActivity(i);
     }
 
     @Override
@@ -392,11 +392,10 @@ public class WordContentActivity extends LanguageRespectActivity {
             title.setText(suggest.title);
             // Only the title is shared, not the translations.
             share.setOnClickListener(v -> {
-                String shareText = suggest.title;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, suggest.title);
                 startActivity(Intent.createChooser(shareIntent, "Share..."));
             });
             // type 2 = favorite
@@ -421,10 +420,10 @@ public class WordContentActivity extends LanguageRespectActivity {
                 NotificationCenter.getInstance().postNotificationName(Constants.notif_HistoryUpdated);
             });
             toolbarTts.setOnClickListener(view -> {
-                WordItemManager hold = (WordItemManager) adapter.getItemManager(5);
+                WordItemManager manager = (WordItemManager) adapter.getItemManager(5);
                 // Before content loads, speaks the title with no filters. After that, it uses the
                 // loaded English word and its filters.
-                hold.speak(Locale.US, wordContent != null ? wordContent.word.english : suggest.title, wordContent != null ? wordContent.filters : null);
+                manager.speak(Locale.US, wordContent != null ? wordContent.word.english : suggest.title, wordContent != null ? wordContent.filters : null);
             });
             // In right-to-left layouts the speaker icon is mirrored so it faces the text
             // direction.
@@ -481,8 +480,8 @@ public class WordContentActivity extends LanguageRespectActivity {
         // adapter is null when onCreate finished early because the Suggest was missing; the two
         // speech engines are created only when it is set.
         if (adapter != null) {
-            WordItemManager hold = (WordItemManager) adapter.getItemManager(5);
-            hold.shutDown();
+            WordItemManager manager = (WordItemManager) adapter.getItemManager(5);
+            manager.shutDown();
             tts.shutdown();
             frenchTts.shutdown();
         }
