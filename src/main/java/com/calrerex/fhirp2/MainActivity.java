@@ -245,7 +245,7 @@ public class MainActivity extends LanguageRespectActivity
 
 		title = (TextView) findViewById(R.id.title);
 		searchField = (EditText) findViewById(R.id.searchField);
-		anchor = (View) findViewById(R.id.anchor);
+		anchor = findViewById(R.id.anchor);
 		aboutBox = (CardView) findViewById(R.id.aboutBox);
 		searchHistoryBox = (CardView) findViewById(R.id.searchHistoryBox);
 		favoriteBox = (CardView) findViewById(R.id.favoriteBox);
