@@ -75,7 +75,7 @@ public class LanguageSelectActivity extends LanguageRespectActivity {
         ServiceFactory.create().setLanguage("active_lang",code,ServiceFactory.map())
                 .enqueue(new SafeBodyCallback<SetLanguageResponse>(false){
                     @Override
-                    public void onSuccess(@NonNull SetLanguageResponse getLangResponse)
+                    public void onSuccess(@NonNull SetLanguageResponse response)
                     {
                         Log.i("CheckLanguage","0111");
 
