@@ -62,10 +62,10 @@ public class EditProfileDialog extends Dialog {
         displayNameInput.setSelection( displayNameInput.length() );
 
         findViewById( R.id.save ).setOnClickListener( v -> {
-            String s = displayNameInput.getText().toString().trim();
+            String newName = displayNameInput.getText().toString().trim();
             // Names shorter than 2 characters after trimming are ignored and nothing is sent. For
             // example, " a " becomes "a", with length 1.
-            if ( s.length() < 2 ) {
+            if ( newName.length() < 2 ) {
                 return;
             }
             Easify.hideKeyboard( displayNameInput );
@@ -76,7 +76,7 @@ public class EditProfileDialog extends Dialog {
             setCancelable( false );
             ServiceFactory
                     .create()
-                    .saveInfo( "saveInfo" , s , ServiceFactory.map() )
+                    .saveInfo( "saveInfo" , newName , ServiceFactory.map() )
                     .enqueue(new SafeBodyCallback<NeoResponse>(false){
                         @Override
                         public void onSuccess(@NonNull NeoResponse response) {
@@ -84,7 +84,7 @@ public class EditProfileDialog extends Dialog {
                             // The cached user changes only after the server accepts the name. It
                             // is then saved and pushed to UserViewModel, so observers such as the
                             // drawer show the new name.
-                            user.displayName = s;
+                            user.displayName = newName;
                             user.save();
                             ViewModelProviders.of(activity).get(UserViewModel.class).setUser(user);
                             EditProfileDialog.this.dismiss();
