@@ -43,11 +43,11 @@ public class SuggestNewWordDialog extends Dialog {
             String en = english.getText().toString().trim();
             String fr = french.getText().toString().trim();
             String fa = farsi.getText().toString().trim();
-            String d = desc.getText().toString().trim();
+            String description = desc.getText().toString().trim();
             Easify.hideKeyboard( english );
             ServiceFactory
                     .create()
-                    .suggestNewWord( en , fr , fa , d , ServiceFactory.map() )
+                    .suggestNewWord( en , fr , fa , description , ServiceFactory.map() )
                     .enqueue(new SafeBodyCallback<SuggestNewWordResult>(false){
                         @Override
                         public void onSuccess(@NonNull SuggestNewWordResult response) {
