@@ -27,7 +27,7 @@ import com.calrerex.templates.retro.SafeBodyCallback;
 import lib.remi.widget.ListPage;
 
 /**
- * Dialog for renaming the user. The constructor reads activity.getUser_2() at once, so a user must
+ * Dialog for renaming the user. The constructor reads activity.getSignedInUser() at once, so a user must
  * exist when the dialog is created. The phone is only shown; only the display name is sent on
  * save.
  */
@@ -55,17 +55,17 @@ public class EditProfileDialog extends Dialog {
         listPage = findViewById( R.id.listPage );
 
 
-        User user = activity.getUser_2();
+        User user = activity.getSignedInUser();
         phoneInput.setText( user.phone );
         displayNameInput.setText( user.displayName );
         // Puts the cursor after the current name.
         displayNameInput.setSelection( displayNameInput.length() );
 
         findViewById( R.id.save ).setOnClickListener( v -> {
-            String s = displayNameInput.getText().toString().trim();
+            String newName = displayNameInput.getText().toString().trim();
             // Names shorter than 2 characters after trimming are ignored and nothing is sent. For
             // example, " a " becomes "a", with length 1.
-            if ( s.length() < 2 ) {
+            if ( newName.length() < 2 ) {
                 return;
             }
             Easify.hideKeyboard( displayNameInput );
@@ -76,7 +76,7 @@ public class EditProfileDialog extends Dialog {
             setCancelable( false );
             ServiceFactory
                     .create()
-                    .saveInfo( "saveInfo" , s , ServiceFactory.map() )
+                    .saveInfo( "saveInfo" , newName , ServiceFactory.map() )
                     .enqueue(new SafeBodyCallback<NeoResponse>(false){
                         @Override
                         public void onSuccess(@NonNull NeoResponse response) {
@@ -84,7 +84,7 @@ public class EditProfileDialog extends Dialog {
                             // The cached user changes only after the server accepts the name. It
                             // is then saved and pushed to UserViewModel, so observers such as the
                             // drawer show the new name.
-                            user.displayName = s;
+                            user.displayName = newName;
                             user.save();
                             ViewModelProviders.of(activity).get(UserViewModel.class).setUser(user);
                             EditProfileDialog.this.dismiss();
@@ -115,7 +115,7 @@ public class EditProfileDialog extends Dialog {
                                         // its window does not stay attached to a finishing
                                         // activity.
                                         EditProfileDialog.this.dismiss();
-                                        activity.getUser_2().delete();
+                                        activity.getSignedInUser().delete();
                                         Intent i = new Intent(activity , SplashActivity.class);
                                         activity.startActivity(i);
                                         activity.finish();
