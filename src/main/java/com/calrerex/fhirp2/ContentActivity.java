@@ -14,6 +14,7 @@ import com.calrerex.fhirp2.ui.widget.MyToolbar;
 import com.calrerex.templates.retro.SafeBodyCallback;
 import com.calrerex.templates.ui.WebViewHandler;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.ListPage;
 
 public class ContentActivity extends LanguageRespectActivity
@@ -49,7 +50,7 @@ public class ContentActivity extends LanguageRespectActivity
 		initView();
 
 		// 2: loading state
-		listPage.onStateChanged(2);
+		listPage.onStateChanged(AdapterStates.LOADING);
 
 		String which = getIntent().getStringExtra("which");
 

@@ -28,6 +28,7 @@ import com.calrerex.fhirp2.viewmodel.UserViewModel;
 
 import java.util.Objects;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.ListPage;
 
 public class SearchWordActivity extends LanguageRespectActivity {
@@ -59,7 +60,7 @@ public class SearchWordActivity extends LanguageRespectActivity {
     // back to search.
     searchField.setText("");
     listPage.getEmptyTextView().setText(R.string.kitExpiredMessage);
-    listPage.onStateChanged(8);
+    listPage.onStateChanged(AdapterStates.EMPTY);
     Easify.hideKeyboard(searchField);
   }
 

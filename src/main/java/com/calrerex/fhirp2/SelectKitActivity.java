@@ -32,6 +32,7 @@ import com.calrerex.templates.ui.FancyButton;
 
 import java.util.List;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.ListPage;
 
 /**
@@ -130,7 +131,7 @@ public class SelectKitActivity extends LanguageRespectActivity {
     kitsContainer = findViewById(R.id.kitsContainer);
     toolbar.setTitle(R.string.activateKit);
     toolbar.title.setGravity(Gravity.CENTER);
-    listPage.onStateChanged(2);
+    listPage.onStateChanged(AdapterStates.LOADING);
 
     SafeBodyCallback<List<Kit>> callback = new SafeBodyCallback<List<Kit>>(false) {
       Kit selectedKit;
@@ -140,7 +141,7 @@ public class SelectKitActivity extends LanguageRespectActivity {
         // Preselects the first kit; an empty list leaves listPage in its empty state, with the
         // activate button still hidden.
         if (kits.isEmpty()) {
-          listPage.onStateChanged(8);
+          listPage.onStateChanged(AdapterStates.EMPTY);
           return;
         }
         selectedKit = kits.get(0);

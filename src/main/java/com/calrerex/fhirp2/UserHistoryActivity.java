@@ -20,6 +20,7 @@ import com.calrerex.fhirp2.ui.widget.MyToolbar;
 import com.calrerex.fhirp2.utils.Constants;
 import com.calrerex.templates.YesNoDialog;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.ListPage;
 
 public class UserHistoryActivity extends LanguageRespectActivity implements NotificationCenter.NotificationCenterDelegate {
@@ -42,7 +43,7 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
     int listType = getIntent().getIntExtra("type", SearchItem.TYPE_FAVORITE);
     toolbar.setTitle(listType == SearchItem.TYPE_FAVORITE ? R.string.favorites : R.string.searchHistory);
     listPage.getEmptyTextView().setText(listType == SearchItem.TYPE_FAVORITE ? R.string.noFavoriteYet : R.string.noHistoryYet);
-    listPage.onStateChanged(8);
+    listPage.onStateChanged(AdapterStates.EMPTY);
     final UserHistoryActivity activity = this;
     adapter = new SearchItemAdapter(listType) {
       @Override
@@ -89,7 +90,7 @@ public class UserHistoryActivity extends LanguageRespectActivity implements Noti
                       NotificationCenter.getInstance().addObserver(activity, Constants.notif_HistoryUpdated);
                       progressor.dismiss();
                       activity.adapter.clear();
-                      activity.listPage.onStateChanged(8);
+                      activity.listPage.onStateChanged(AdapterStates.EMPTY);
                       activity.toolbar.showLeftIcon(false, 0);
                     }));
                   }

@@ -7,6 +7,7 @@ import com.calrerex.fhirp2.adapter.itemmanager.SearchItemManager;
 import com.calrerex.fhirp2.adapter.viewholder.SuggestViewHolder;
 import com.calrerex.fhirp2.db.model.SearchItem;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.adapter.EndlessAdapter;
 
 /**
@@ -26,23 +27,22 @@ public class SearchItemAdapter extends EndlessAdapter<SearchItem,SuggestViewHold
     {
         // Cleared first so a refresh replaces the list instead of appending to it.
         clear();
-        setState(2);
+        setState(AdapterStates.LOADING);
         // The result is applied through Easify.uiHandler, not inside the query callback.
         new RushSearch()
                 .whereEqual("type",type)
                 .orderDesc("date")
                 .find(SearchItem.class,(list)->Easify.uiHandler.post(()->{
-                    // A null list gives state 6, an empty one state 8, and otherwise state 3.
                     if (list!=null)
                     {
                         addAll(list);
                         if (items.isEmpty())
-                            setState(8);
+                            setState(AdapterStates.EMPTY);
                         else
-                            setState(3);
+                            setState(AdapterStates.DONE);
                     }
                     else
-                        setState(6);
+                        setState(AdapterStates.ERROR);
                 }));
     }
 }

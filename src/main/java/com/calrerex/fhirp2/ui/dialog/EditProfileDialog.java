@@ -24,6 +24,7 @@ import com.calrerex.templates.YesNoDialog;
 import com.calrerex.templates.retro.NeoResponse;
 import com.calrerex.templates.retro.SafeBodyCallback;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.ListPage;
 
 /**
@@ -70,7 +71,7 @@ public class EditProfileDialog extends Dialog {
             }
             Easify.hideKeyboard( displayNameInput );
             listPage.setVisibility( View.VISIBLE );
-            listPage.onStateChanged( 2 );
+            listPage.onStateChanged( AdapterStates.LOADING );
             // While the request runs, the overlay is shown and the dialog cannot be cancelled by
             // Back or an outside tap. onDone undoes both.
             setCancelable( false );
@@ -94,7 +95,7 @@ public class EditProfileDialog extends Dialog {
                         public void onDone(boolean fromWeb) {
                             super.onDone(fromWeb);
                             listPage.setVisibility( View.GONE );
-                            listPage.onStateChanged( 0 );
+                            listPage.onStateChanged( AdapterStates.IDLE );
                             EditProfileDialog.this.setCancelable( true );
                             if ( !fromWeb ) {
                                 activity.toast( getBodyErrorMessage(activity.getString( R.string.Error ) ) );

@@ -28,6 +28,7 @@ import com.calrerex.templates.ui.FancyButton;
 
 import java.util.List;
 
+import lib.remi.adapter.AdapterStates;
 import lib.remi.widget.ListPage;
 
 /**
@@ -73,13 +74,13 @@ public abstract class SpecialAccountDialog extends Dialog {
         selectPackage = findViewById( R.id.selectPackage );
         giftCode = findViewById( R.id.giftCode );
 
-        listPage.onStateChanged( 2 );
+        listPage.onStateChanged( AdapterStates.LOADING );
         SafeBodyCallback<List<Kit>> rb = new SafeBodyCallback<List<Kit>>(){
             @Override
             public void onSuccess(@NonNull List<Kit> response) {
                 // No kits leave listPage in its empty state.
                 if ( response.isEmpty() ) {
-                    listPage.onStateChanged( 8 );
+                    listPage.onStateChanged( AdapterStates.EMPTY );
                     return;
                 }
                 // The first kit is the default selection, so a discount check has a kit id even
